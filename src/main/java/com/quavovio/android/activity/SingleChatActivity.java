@@ -238,7 +238,7 @@ public class SingleChatActivity extends AppCompatActivity {
         if (fromID == null)
             return;
 
-        ReactiveX.messageListById(currentChatID, fromID, 0, 50)
+        ReactiveX.messageListById(currentChatID, fromID, 50, 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

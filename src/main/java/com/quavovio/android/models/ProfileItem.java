@@ -247,11 +247,11 @@ public class ProfileItem implements Serializable, Parcelable {
     }
 
     /**
-     * Surname comes first, joined by one space: surname "Petrova" and name "Anna" give "Petrova
-     * Anna". A null field is printed as "null".
+     * Name comes first, joined by one space, the order setUserFullName reads: name "Anna" and
+     * surname "Petrova" give "Anna Petrova". A null field is printed as "null".
      */
     public String getUserFullName() {
-        return String.format("%s %s", userSurname, userFirstName);
+        return String.format("%s %s", userFirstName, userSurname);
     }
 
     public String getUserInfo() {

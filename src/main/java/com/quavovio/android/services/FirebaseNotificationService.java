@@ -63,6 +63,9 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
         // counter, and some other types increment the like counter.
         chatBroadcastCounter = ChatNotificationBroadcast.getInstance();
         likeBroadcastCounter = LikeNotificationBroadcast.getInstance();
+        if (android.os.Build.VERSION.SDK_INT >= 26)
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new android.app.NotificationChannel(CHANNEL_QUAVOVIO, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
     }
 
     @Override
@@ -92,8 +95,8 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
         String header = "";
         String message = "";
 
-        // MESSAGE is the only type that opens the chat screen, posts a notification and
-        // broadcasts. Every other type takes the else branch.
+        // MESSAGE is the only type that opens the chat screen and broadcasts. Every other type
+        // takes the else branch.
         if (notificationItem.getNotifOperation() == FirebaseNotificationType.MESSAGE) {
             intent = new Intent(this, SingleChatActivity.class);
 
@@ -214,6 +217,15 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
                 default:
                     break;
             }
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationItem.getNotifOperation().ordinal(),
+                    new NotificationCompat.Builder(this, CHANNEL_QUAVOVIO)
+                            .setSmallIcon(R.mipmap.ic_launcher)
+                            .setContentTitle(header)
+                            .setContentText(message)
+                            .setGroup(GROUP_QUAVOVIO)
+                            .setAutoCancel(true)
+                            .setContentIntent(resultPendingIntent)
+                            .build());
         }
     }
 }

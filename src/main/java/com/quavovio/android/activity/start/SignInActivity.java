@@ -274,7 +274,7 @@ public class SignInActivity extends AppCompatActivity {
             @Override
             public void onResult(VKAccessToken token) {
 
-                ReactiveX.authVK(token.accessToken, token.userId, token.email)
+                ReactiveX.authVK(token.userId, token.email, token.accessToken)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(loginResponse -> {

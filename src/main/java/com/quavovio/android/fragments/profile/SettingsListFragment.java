@@ -317,12 +317,12 @@ public class SettingsListFragment extends CompatFragment {
             case R.id.settings_usage_conditions:
                 startActivity(
                         new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("http://app-portal.example:8080/reg-server/privacy_policy.html")));
+                                Uri.parse("http://app-portal.example:8080/reg-server/user_agreement.html")));
                 break;
             case R.id.settings_privacy_policy:
                 startActivity(
                         new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("http://app-portal.example:8080/reg-server/user_agreement.html")));
+                                Uri.parse("http://app-portal.example:8080/reg-server/privacy_policy.html")));
                 break;
             case R.id.settings_report:
                 // The toast is shown only through the report dialog's send callback.
