@@ -18,13 +18,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.quavovio.android.MainActivity;
 import com.quavovio.android.R;
-import com.quavovio.android.activity.SingleChatActivity;
+import com.quavovio.android.activity.ChatActivity;
 import com.quavovio.android.dialogs.ConfirmDialogHelper;
 import com.quavovio.android.models.ChatListItem;
 import com.quavovio.android.models.ChatMessageItem;
 import com.quavovio.android.models.ChatUser;
 import com.quavovio.android.models.GlideHeaders;
-import com.quavovio.android.models.UserItem;
 import com.quavovio.android.network.ReactiveX;
 import com.quavovio.android.realm.RealmChatHelper;
 import com.quavovio.android.utils.Logger;
@@ -33,7 +32,6 @@ import com.quavovio.android.utils.MainConstants;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -193,13 +191,10 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
 				ChatListItem item = getItem(position);
 				if (item == null)
 					return;
-				UserItem user = item.getNonCurrentUser();
-
-				// Opens the chat, passing the other user's profile and the chat ID as extras.
-				context.startActivity(new Intent(context, SingleChatActivity.class)
+				// Opens the full chat, passing the whole chat item.
+				context.startActivity(new Intent(context, ChatActivity.class)
 										.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-										.putExtra("user", (Serializable) user.asProfileItem())
-										.putExtra("chatId", item.getChatID()));
+										.putExtra(ChatActivity.INTENT_EXTRA_CHAT_ITEM, item));
         	});
 
         	uiDeleteChat.setOnClickListener((View v) -> {

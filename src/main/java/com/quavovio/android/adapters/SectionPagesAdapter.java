@@ -77,10 +77,10 @@ public class SectionPagesAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Position 0 is the best tab, and every other position is the hashtags tab. With two
-        // pages, page 1 is hashtags.
+        // Positions follow the three titles: best, people, then hashtags.
         switch (position) {
             case 0: return getBestTabInstance();
+            case 1: return getPersonTabInstance();
             default: return getHashTagsTabInstance();
         }
     }

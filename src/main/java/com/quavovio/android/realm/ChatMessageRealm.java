@@ -10,7 +10,7 @@ import io.realm.annotations.PrimaryKey;
 /**
  * Realm-stored copy of a ChatMessageItem. Its content is kept as a nested ChatContentRealm.
  */
-public class ChatMessageRealm extends RealmObject {
+public class ChatMessageRealm extends RealmObject implements Comparable<ChatMessageRealm> {
 
     /**
      * insertOrUpdate replaces the stored message that has the same id.
@@ -162,6 +162,22 @@ public class ChatMessageRealm extends RealmObject {
 
     public void setPlaceholder(byte[] placeholder) {
         this.placeholder = placeholder;
+    }
+
+    // Oldest first; a message is the same message when the ids match (pending ones have no id yet).
+    @Override
+    public int compareTo(ChatMessageRealm o) {
+        return date != o.date ? Long.compare(date, o.date) : id.compareTo(o.id);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof ChatMessageRealm && !id.isEmpty() && id.equals(((ChatMessageRealm) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id.hashCode();
     }
 
     @Override

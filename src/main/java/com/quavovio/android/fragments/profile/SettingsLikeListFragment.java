@@ -1,0 +1,161 @@
+package com.quavovio.android.fragments.profile;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.quavovio.android.MainActivity;
+import com.quavovio.android.R;
+import com.quavovio.android.adapters.PostsRecyclerAdapter;
+import com.quavovio.android.adapters.holders.PostGridClickListener;
+import com.quavovio.android.fragments.CompatFragment;
+import com.quavovio.android.fragments.search.SinglePostFragment;
+import com.quavovio.android.models.LikedPostItem;
+import com.quavovio.android.models.PostItem;
+import com.quavovio.android.network.ReactiveX;
+import com.quavovio.android.utils.Logger;
+import com.quavovio.android.utils.PaginationClassHelper;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paged grid of the posts the current user liked (getMyLikedPosts). Tapping a post opens
+ * SinglePostFragment.
+ */
+public class SettingsLikeListFragment extends CompatFragment implements SwipeRefreshLayout.OnRefreshListener, PostGridClickListener {
+    private static final String TAG = SettingsLikeListFragment.class.getSimpleName();
+
+    @BindView(R.id.gridView)
+    RecyclerView uiContentGridView;
+    @BindView(R.id.swipe_refresh_layout)
+    SwipeRefreshLayout uiRefreshLayout;
+
+    private PaginationClassHelper paginationHelper;
+    private PostsRecyclerAdapter postsGridAdapter;
+
+    private Disposable contentRequest;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        postsGridAdapter = new PostsRecyclerAdapter();
+        postsGridAdapter.setPostGridListener(this);
+
+        paginationHelper = PaginationClassHelper.Builder()
+                .setLimit(40)
+                .setItemThreshold(8)
+                .setEmptyResponseThreshold(2)
+                .setOnRefresh(classHelper -> {
+                    uiRefreshLayout.setRefreshing(true);
+                    cancelContentRequest();
+                })
+                .setOnLoadListener((classHelper, offset, limit) -> {
+                    contentRequest = ReactiveX.getMyLikedPosts(offset, limit)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(likedItems -> {
+                                // Offsets count posts, so the rows are flattened into one post list.
+                                List<PostItem> items = new ArrayList<>();
+                                for (LikedPostItem likedItem : likedItems) {
+                                    items.addAll(likedItem.getLikedPosts());
+                                }
+                                if(offset == 0 && !classHelper.isInvalidated()) {
+                                    postsGridAdapter.invalidateItems(items);
+                                }
+                                // Reloading after invalidation: shift the pagination start by the adapter's offset.
+                                else if(classHelper.isInvalidated()) {
+                                    classHelper.modifyStart(postsGridAdapter.invalidateItems(items));
+                                }
+                                else {
+                                    postsGridAdapter.addItems(items);
+                                }
+                                classHelper.loadComplete(items.size());
+                            }, e -> {
+                                classHelper.loadFailed();
+                                uiRefreshLayout.setRefreshing(false);
+                                Logger.enw(TAG, e, getContext());
+                            }, () -> uiRefreshLayout.setRefreshing(false));
+                });
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.settings_like_list_fragment, container, false);
+        ButterKnife.bind(this, rootView);
+
+        uiRefreshLayout.setOnRefreshListener(this);
+        postsGridAdapter.attachToView(uiContentGridView);
+        uiContentGridView.setAdapter(postsGridAdapter);
+        postsGridAdapter.setGridDisplay();
+        paginationHelper.start(uiContentGridView);
+
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        postsGridAdapter.deattachView();
+    }
+
+    @Override
+    public String getFragmentID() {
+        return TAG;
+    }
+
+    private void cancelContentRequest() {
+        if(contentRequest != null && !contentRequest.isDisposed())
+            contentRequest.dispose();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        cancelContentRequest();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A post unliked elsewhere drops out when the loaded pages are reloaded in place.
+        if(postsGridAdapter.isEmpty())
+            paginationHelper.refresh();
+        else
+            paginationHelper.invalidate();
+    }
+
+    // ------ CALLBACKS
+    @Override
+    public void onRefresh() {
+        paginationHelper.refresh();
+    }
+
+    @OnClick(R.id.navigation_back_button)
+    public void onBackClick() {
+        getActivity().onBackPressed();
+    }
+
+    @Override
+    public void onGridItemClick(PostItem item) {
+        Bundle bundle = new Bundle();
+        bundle.putString("postId", item.getPostID());
+        CompatFragment fragment = new SinglePostFragment();
+        fragment.setArguments(bundle);
+        ((MainActivity)getActivity()).replaceFragment(fragment);
+    }
+}
