@@ -13,5 +13,5 @@ done
 aapt package -f -m --auto-add-overlay -J "$out/r" -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
     --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -I /usr/share/android-framework-res/framework-res.apk || exit 1
 [ -f /tmp/check-cp.txt ] || (cd "$base" && mvn -q dependency:build-classpath -Dmdep.outputFile=/tmp/check-cp.txt >/dev/null)
-javac -proc:none -nowarn -Xmaxerrs 100000 -encoding UTF-8 -d "$out/classes" -cp "$base/target/classes:$(cat /tmp/check-cp.txt)" \
+javac -processorpath "$(tr ':' '\n' < /tmp/check-cp.txt | grep lombok | head -1)" -nowarn -Xmaxerrs 100000 -encoding UTF-8 -d "$out/classes" -cp "$base/target/classes:$(cat /tmp/check-cp.txt)" \
     $(find "$base/src/main/java" "$out/r" -name '*.java'; [ -d "$base/stubs" ] && find "$base/stubs" -name '*.java' -not -path '*/stubs/server/*') 2>&1

@@ -45,7 +45,7 @@ public abstract class AppTest {
                 "network.RestApiV2", "network.RestApiV3", "network.RestRegi"}) {
             Class<?> c = Class.forName("com.quavovio.android." + name);
             for (Field f : c.getDeclaredFields())
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getName().matches("instance|singleton|ourInstance|sInstance")) {
                     f.setAccessible(true);
                     f.set(null, null);
                 }
