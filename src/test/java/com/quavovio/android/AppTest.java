@@ -15,13 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,28 +32,16 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = SignedApplication.class)
 public abstract class AppTest {
     /** Activities started so far, the newest last. */
     protected final List<Activity> stack = new ArrayList<>();
 
     @Before
-    public void resetApp() throws Exception {
-        // The app's singletons outlive one test's application: start each test from a clean process.
-        for (String name : new String[]{"utils.Settings", "utils.ErrorDispatcher", "broadcast.ChatNotificationBroadcast",
-                "broadcast.LikeNotificationBroadcast", "gallery.commons.models.AvatarFileSession",
-                "network.RestApiV2", "network.RestApiV3", "network.RestRegi"}) {
-            Class<?> c = Class.forName("com.quavovio.android." + name);
-            for (Field f : c.getDeclaredFields())
-                if (Modifier.isStatic(f.getModifiers()) && f.getName().matches("instance|singleton|ourInstance|sInstance")) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-        }
-        TestServer.start();
+    public void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_CONTACTS",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        RuntimeEnvironment.getApplication().onCreate();
     }
 
     protected Context app() {
