@@ -10,6 +10,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quavovio.android.models.LoginResponse;
+import com.quavovio.android.models.ProfileItem;
+import com.quavovio.android.models.RegistrationBody;
+import com.quavovio.android.models.enums.LoginActionType;
+import com.quavovio.android.network.ReactiveX;
+import com.quavovio.android.utils.Settings;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +53,31 @@ public abstract class AppTest {
 
     protected Context app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * A user registered on the stand-in server through the app's own calls (e-mail, login, data),
+     * signed in with password "secret1" and made the current account, as the registration screens
+     * leave it.
+     */
+    protected Settings.UserPreferences signedIn(String login) {
+        String email = login + "@example.com";
+        ReactiveX.emailRegistration(email).blockingFirst();
+        ReactiveX.loginRegistration(login).blockingFirst();
+        RegistrationBody body = new RegistrationBody();
+        body.setLogin(login);
+        body.setEmail(email);
+        body.setPassword("secret1");
+        ReactiveX.registrationData(body).blockingFirst();
+        LoginResponse response = ReactiveX.loginUser(LoginActionType.EMAIL, email, "secret1").blockingFirst();
+        Settings settings = Settings.getInstance();
+        Settings.UserPreferences prefs = settings.addUser(app());
+        prefs.setToken(response.getToken()).setTokenExpires(response.getExpires()).setDomain(response.getDomain())
+                .setLogin(login).setEmail(email).setType(LoginActionType.EMAIL.toString());
+        settings.setCurrentUser(prefs);
+        ProfileItem me = ReactiveX.getUserProfile(null, false).blockingFirst();
+        prefs.setUserID(me.getUserID()).setUserName(me.getUserFullName());
+        return prefs;
     }
 
     /** Runs the main looper while the app's background work (HTTP, RxJava) comes back. */

@@ -16,4 +16,10 @@ public class StartTest extends AppTest {
         assertTrue(activity instanceof LogonActivity);
         assertTrue(click("logon_next_button") instanceof SignInActivity);
     }
+
+    @Test
+    public void storedUserGoesStraightToTheFeed() throws Exception {
+        signedIn("anna");
+        assertTrue(launch() instanceof MainActivity);
+    }
 }

@@ -26,8 +26,7 @@ import cz.msebera.android.httpclient.entity.StringEntity;
 
 /**
  * Older callback-style REST client on android-async-http. Each answer is parsed as JSON and handed
- * to the RestWrapper handler, which unwraps the envelope. Callbacks run on the looper of the
- * calling thread, or on the request thread when the caller has none.
+ * to the RestWrapper handler, which unwraps the envelope.
  */
 public class RestApiV2 {
 
@@ -152,8 +151,12 @@ public class RestApiV2 {
                 responseHandler(method, handler));
     }
 
+    /**
+     * The answer is handed on from the request's own pool thread, so callers on any thread (with
+     * or without a looper) get it.
+     */
     private JsonHttpResponseHandler responseHandler(String method, RestWrapper.RestApiCommonHandler handler) {
-        return new JsonHttpResponseHandler() {
+        JsonHttpResponseHandler responseHandler = new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 handler.onSuccessWrapper(method, response);
@@ -169,6 +172,8 @@ public class RestApiV2 {
                 failure(method, handler, statusCode, throwable);
             }
         };
+        responseHandler.setUsePoolThread(true);
+        return responseHandler;
     }
 
     /**
