@@ -4,6 +4,7 @@ package com.quavovio.android.thirdparty.videocompressor;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class MediaController {
 
@@ -18,16 +19,17 @@ public class MediaController {
     }
 
     /**
-     * Writes VIDEO_<time>.mp4 into the options' output folder (the source's folder when unset) and
-     * returns whether it was written. Scaling, bitrate, frame rate and time limit are not applied.
+     * Writes VIDEO_<source name> into the options' output folder (the source's folder when unset)
+     * and returns whether it was written. Scaling, bitrate, frame rate and time limit are not
+     * applied.
      */
     public synchronized boolean convertVideo(CompressorOptions options) {
         File source = new File(options.sourcePath);
         File dir = options.outputPath != null ? new File(options.outputPath) : source.getParentFile();
-        File out = new File(dir, "VIDEO_" + System.currentTimeMillis() + ".mp4");
+        File out = new File(dir, "VIDEO_" + source.getName());
         try {
             dir.mkdirs();
-            Files.copy(source.toPath(), out.toPath());
+            Files.copy(source.toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             return false;
         }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Parcelable;
 import android.support.v4.app.NotificationCompat;
 
 import com.loopj.android.http.RequestHandle;
@@ -36,7 +37,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 
 /**
  * Publishes posts one intent at a time on the IntentService worker thread. Each post is a chain of
@@ -77,8 +77,8 @@ public class BackgroundLoaderService extends IntentService {
     public static void queuePost(Context context, PostQueueModel postModel) {
         Intent intent = new Intent(context, BackgroundLoaderService.class);
         intent.setAction(ACTION_QUEUE_POST);
-        // PostQueueModel must be Serializable, or this cast fails with ClassCastException.
-        intent.putExtra(EXTRA_POST_MODEL, (Serializable) postModel);
+        // Sent as Parcelable: its Uri is not Serializable, so the Serializable form can't be written.
+        intent.putExtra(EXTRA_POST_MODEL, (Parcelable) postModel);
 
         context.startService(intent);
     }
@@ -89,7 +89,7 @@ public class BackgroundLoaderService extends IntentService {
         if (intent != null) {
             final String action = intent.getAction();
             if (ACTION_QUEUE_POST.equals(action)) {
-                final PostQueueModel postModel = (PostQueueModel) intent.getSerializableExtra(EXTRA_POST_MODEL);
+                final PostQueueModel postModel = intent.getParcelableExtra(EXTRA_POST_MODEL);
                 handleQueuePost(postModel);
             } else if (ACTION_DEQUEUE_POST.equals(action)) {
                 // This branch reads the post extra as a String, not as the serialized model used

@@ -214,8 +214,9 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
                     break;
                 }
 
+                // An operation this app does not know has no texts, so nothing is shown.
                 default:
-                    break;
+                    return;
             }
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationItem.getNotifOperation().ordinal(),
                     new NotificationCompat.Builder(this, CHANNEL_QUAVOVIO)

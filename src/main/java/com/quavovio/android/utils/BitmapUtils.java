@@ -94,13 +94,14 @@ public class BitmapUtils {
 
     /**
      * Shrinks the bitmap, keeping its proportions, so that its longer side is maxSize. A bitmap
-     * that already fits is returned as it is.
+     * that already fits is copied as it is: the result is always a new bitmap, so the caller may
+     * recycle the one it passed in.
      */
     public static Bitmap getScaledImage(Bitmap bitmap, int maxSize, boolean filter) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         if (width <= maxSize && height <= maxSize) {
-            return bitmap;
+            return bitmap.copy(bitmap.getConfig(), false);
         }
         float ratio = (float) maxSize / Math.max(width, height);
         return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(width * ratio)),

@@ -2,6 +2,7 @@ package com.quavovio.android.thirdparty.iosswitch;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -59,6 +60,10 @@ public class ShSwitchView extends View {
         knobInset = 2 * density;
         defaultWidth = 51 * density;
         defaultHeight = 31 * density;
+
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShSwitchView);
+        setOn(typedArray.getBoolean(R.styleable.ShSwitchView_isOn, false));
+        typedArray.recycle();
     }
 
     public void setOnSwitchStateChangeListener(OnSwitchStateChangeListener listener) {
