@@ -226,6 +226,7 @@ public class TakePhotoForAvatar extends AppCompatActivity {
     private void PostTOAWS(byte[] content) {
         ReactiveX.getAmazonToken(content, PostContentType.PICTURE)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnEach(notify -> {
                     // doOnEach comes before flatMap, so the upload call is made before
                     // updateAvatar is requested.
@@ -236,7 +237,6 @@ public class TakePhotoForAvatar extends AppCompatActivity {
                     }
                 })
                 .flatMap(getAmazonResponse -> ReactiveX.updateAvatar(getAmazonResponse.getAmzResID()))
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     progress.dismiss();
                     // CLEAR_TOP with NEW_TASK finishes activities above an existing MainActivity,
