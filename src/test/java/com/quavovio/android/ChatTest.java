@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,6 @@ import com.quavovio.android.services.FirebaseNotificationService;
 import com.quavovio.android.utils.FileUtils;
 import com.quavovio.android.utils.Settings;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,14 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs C1-C4: ann (current) talks with bob, whose messages go through the app's calls as bob. */
 public class ChatTest extends AppTest {
     private Settings.UserPreferences bob, ann, carl;
-
-    /** The process-wide LocalBroadcastManager would still hand pushes to an earlier test's activities. */
-    @Before
-    public void freshLocalBroadcasts() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** bob and ann registered, ann current; the chat of the two, made by ann. */
     private String chatOfBobAndAnn() {

@@ -492,7 +492,11 @@ public class FeedTest extends AppTest {
         post("bob's picture");
         as(Settings.getInstance().findUser("anna"));
         ReactiveX.followUser(bob.getUserID()).blockingFirst();
+        dbg();
         launch();
+        dbg();
+        for (int i = 0; i < 5; i++) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); settle(); }
+        dbg();
         System.out.println("DBG " + texts() + " " + ((RecyclerView) view("feedContentList")).getChildCount()+ " " + ((RecyclerView) view("feedContentList")).getAdapter().getItemCount());
         row(0, "post_menu").performClick();
         assertRows(View.VISIBLE, "menu_send_message", "menu_complain_post", "menu_block_user", "menu_save_image");

@@ -37,6 +37,7 @@ import com.quavovio.android.gallery.UploadPhotoActivity;
 import com.quavovio.android.gallery.model.TagGroupModel;
 import com.quavovio.android.models.ContentItem;
 import com.quavovio.android.models.PostItem;
+import com.quavovio.android.models.UserItem;
 import com.quavovio.android.services.BackgroundLoaderService;
 
 import org.junit.Test;
@@ -193,7 +194,7 @@ public class GalleryTest extends AppTest {
         ListView list = (ListView) view("mark_user_list");
         ViewGroup bar = (ViewGroup) ((ViewGroup) view("mark_user_search_view")).getChildAt(0);
         ((EditText) bar.getChildAt(1)).setText(login);
-        await(() -> list.getAdapter().getCount() > 0);
+        await(() -> list.getAdapter().getCount() > 0 && login.equals(((UserItem) list.getAdapter().getItem(0)).getUserLogin()));
         list.getAdapter().getView(0, null, list).performClick();
         settle();
     }

@@ -25,6 +25,13 @@ public class SignedApplication extends MyApplication {
                         f.setAccessible(true);
                         f.set(null, null);
                     }
+            // so are the host's own process-wide state: broadcast receivers and the click debounce
+            Field broadcasts = Class.forName("android.support.v4.content.LocalBroadcastManager").getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
+            Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            debounce.setAccessible(true);
+            debounce.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.quavovio.android.MainActivity;
 import com.quavovio.android.R;
 import com.quavovio.android.fragments.CompatFragment;
 import com.quavovio.android.models.ProfileItem;
@@ -140,6 +141,11 @@ public class SettingsEditProfileFragment extends CompatFragment {
     void onBackClick() {
         MainConstants.hideSoftKeyboard(getActivity());
         getActivity().onBackPressed();
+    }
+
+    @OnClick(R.id.phone_number)
+    void onPhoneClick() {
+        ((MainActivity) getActivity()).replaceFragment(new SettingsPhoneFragment());
     }
 
     @OnClick(R.id.navigation_done_button)

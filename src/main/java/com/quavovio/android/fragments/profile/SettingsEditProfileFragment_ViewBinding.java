@@ -24,6 +24,8 @@ public class SettingsEditProfileFragment_ViewBinding implements Unbinder {
 
   private View view7f0b0207;
 
+  private View view7f0b0205;
+
   @UiThread
   public SettingsEditProfileFragment_ViewBinding(final SettingsEditProfileFragment target, View source) {
     this.target = target;
@@ -36,7 +38,15 @@ public class SettingsEditProfileFragment_ViewBinding implements Unbinder {
     target.uiUserInfoField = Utils.findRequiredViewAsType(source, R.id.info, "field 'uiUserInfoField'", EditText.class);
     target.uiUserSiteUrlField = Utils.findRequiredViewAsType(source, R.id.siteUrl, "field 'uiUserSiteUrlField'", EditText.class);
     target.uiEmailAddressField = Utils.findRequiredViewAsType(source, R.id.email_address, "field 'uiEmailAddressField'", LinearLayout.class);
-    target.uiPhoneNumberField = Utils.findRequiredViewAsType(source, R.id.phone_number, "field 'uiPhoneNumberField'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.phone_number, "field 'uiPhoneNumberField' and method 'onPhoneClick'");
+    target.uiPhoneNumberField = Utils.castView(view, R.id.phone_number, "field 'uiPhoneNumberField'", LinearLayout.class);
+    view7f0b0205 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onPhoneClick();
+      }
+    });
     target.gender = Utils.findRequiredViewAsType(source, R.id.gender, "field 'gender'", Spinner.class);
     view = Utils.findRequiredView(source, R.id.navigation_back_button, "method 'onBackClick'");
     view7f0b0204 = view;
@@ -78,5 +88,7 @@ public class SettingsEditProfileFragment_ViewBinding implements Unbinder {
     view7f0b0204 = null;
     view7f0b0207.setOnClickListener(null);
     view7f0b0207 = null;
+    view7f0b0205.setOnClickListener(null);
+    view7f0b0205 = null;
   }
 }
