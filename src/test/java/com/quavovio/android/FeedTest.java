@@ -50,6 +50,7 @@ import com.quavovio.android.network.RestApiV2;
 import com.quavovio.android.network.RestWrapper;
 import com.quavovio.android.network.amazon.AmazonCDN;
 import com.quavovio.android.utils.Settings;
+import com.quavovio.android.utils.Settings.UserPreferences;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -123,13 +124,7 @@ public class FeedTest extends AppTest {
         return r;
     }
 
-    @org.junit.After public void dbg() throws Exception {
-        java.lang.reflect.Field f = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        f.setAccessible(true);
-        System.out.println("DBG enabled=" + f.get(null));
-    }
-
-    private void as(Settings.UserPreferences user) {
+    private void as(UserPreferences user) {
         Settings.getInstance().setCurrentUser(user);
     }
 
@@ -190,9 +185,9 @@ public class FeedTest extends AppTest {
 
     @Test
     public void feedPagesFollowedAndOwnPostsAndRefreshes() throws Exception {
-        Settings.UserPreferences bob = signedIn("bob");
+        UserPreferences bob = signedIn("bob");
         for (int i = 1; i <= 21; i++) post("bob " + i);
-        Settings.UserPreferences anna = signedIn("anna");
+        UserPreferences anna = signedIn("anna");
         ReactiveX.followUser(bob.getUserID()).blockingFirst();
         post("anna 1");
         launch();
@@ -232,7 +227,7 @@ public class FeedTest extends AppTest {
 
     @Test
     public void likeCountOpensWhoLiked() throws Exception {
-        Settings.UserPreferences bob = signedIn("bob");
+        UserPreferences bob = signedIn("bob");
         String id = post("pic");
         signedIn("anna");
         ReactiveX.userLike(id).blockingFirst();
@@ -246,7 +241,7 @@ public class FeedTest extends AppTest {
     @Test
     public void commentsAddDeleteOwnAndMentionOpensProfile() throws Exception {
         signedIn("bob");
-        Settings.UserPreferences anna = signedIn("anna");
+        UserPreferences anna = signedIn("anna");
         String id = post("pic");
         launch();
         assertTrue(click("post_comment_button") instanceof PostCommentsActivity);
@@ -267,8 +262,8 @@ public class FeedTest extends AppTest {
 
     @Test
     public void shareSendsThePostToAFollower() throws Exception {
-        Settings.UserPreferences bob = signedIn("bob");
-        Settings.UserPreferences anna = signedIn("anna");
+        UserPreferences bob = signedIn("bob");
+        UserPreferences anna = signedIn("anna");
         ReactiveX.followUser(bob.getUserID()).blockingFirst();
         String id = post("pic");
         launch();
@@ -287,7 +282,7 @@ public class FeedTest extends AppTest {
 
     @Test
     public void menuOfAnotherUsersPostMessagesReportsAndBlocks() throws Exception {
-        Settings.UserPreferences bob = signedIn("bob");
+        UserPreferences bob = signedIn("bob");
         post("bob's");
         signedIn("anna");
         ReactiveX.followUser(bob.getUserID()).blockingFirst();
@@ -305,12 +300,16 @@ public class FeedTest extends AppTest {
     }
 
     @Test
-    public void menuOfOwnPostEditsSavesAndDeletes() throws Exception {
+    public void menuOfOwnPostSavesEditsAndDeletes() throws Exception {
         signedIn("anna");
         String id = post("old text");
         launch();
+        TagImageView image = (TagImageView) view("post_content_image");
+        waitFor(() -> image.getImageBitmap() != null);
         click("post_menu");
-        assertEquals(View.GONE, dialogView("menu_block_user").getVisibility());
+        dialogClick("menu_save_image");
+        assertEquals(1, shadowOf(app().getContentResolver()).getInsertStatements().size());
+        click("post_menu");
         dialogClick("menu_edit_image");
         type("edit_post_description", "new text");
         click("allow_comments");
@@ -326,8 +325,8 @@ public class FeedTest extends AppTest {
 
     @Test
     public void singlePostShowsTagsAndTagOpensProfileAndRemovesMyTag() throws Exception {
-        Settings.UserPreferences anna = signedIn("anna");
-        Settings.UserPreferences bob = signedIn("bob");
+        UserPreferences anna = signedIn("anna");
+        UserPreferences bob = signedIn("bob");
         String id = post("with anna", PostContentType.PICTURE, anna.getUserID());
         as(anna);
         launch();
@@ -357,7 +356,7 @@ public class FeedTest extends AppTest {
 
     @Test
     public void badgesShowUnreadChatsAndNewActions() throws Exception {
-        Settings.UserPreferences anna = signedIn("anna");
+        UserPreferences anna = signedIn("anna");
         String id = post("pic");
         signedIn("bob");
         ReactiveX.userLike(id).blockingFirst();
@@ -374,8 +373,8 @@ public class FeedTest extends AppTest {
     }
 
     @Test
-    public void deepLinksOpenProfileUserPostAndHashtag() throws Exception {
-        Settings.UserPreferences bob = signedIn("bob");
+    public void deepLinksOpenProfileUserPostHashtagAndNotification() throws Exception {
+        UserPreferences bob = signedIn("bob");
         String id = post("bob's #tag");
         signedIn("anna");
         start(new Intent(app(), MainActivity.class).putExtra(MainActivity.INTENT_PARAM_PROFILE, true));
@@ -387,6 +386,17 @@ public class FeedTest extends AppTest {
         assertTrue(texts().contains("bob: bob's #tag"));
         start(new Intent(app(), MainActivity.class).putExtra(MainActivity.INTENT_PARAM_HASHTAG, "tag"));
         assertTrue(fragment() instanceof SearchByTag);
+        FirebaseNotificationItem like = new FirebaseNotificationItem();
+        like.setNotifOperation(FirebaseNotificationType.LIKE);
+        like.setNotifID(id);
+        start(new Intent(app(), MainActivity.class).putExtra(MainActivity.INTENT_PARAM_NOTIFICATION, (java.io.Serializable) like));
+        assertTrue(fragment() instanceof SinglePostFragment);
+        back();
+        assertTrue(fragment() instanceof MainFeedFragment);
+        FirebaseNotificationItem request = new FirebaseNotificationItem();
+        request.setNotifOperation(FirebaseNotificationType.REQUEST_FOLLOWING);
+        start(new Intent(app(), MainActivity.class).putExtra(MainActivity.INTENT_PARAM_NOTIFICATION, (java.io.Serializable) request));
+        assertTrue(fragment() instanceof FollowerRequestFragment);
     }
 
     @Test
@@ -418,21 +428,10 @@ public class FeedTest extends AppTest {
         assertEquals(View.GONE, view("content_video_view").getVisibility());
     }
 
-    @Test
-    public void feedPictureLoadsAndMenuSavesIt() throws Exception {
-        signedIn("anna");
-        post("pic");
-        launch();
-        TagImageView image = (TagImageView) view("post_content_image");
-        waitFor(() -> image.getImageBitmap() != null);
-        click("post_menu");
-        dialogClick("menu_save_image");
-        assertEquals(1, shadowOf(app().getContentResolver()).getInsertStatements().size());
-    }
 
     @Test
     public void tagTapOnSinglePostOpensTheTaggedProfile() throws Exception {
-        Settings.UserPreferences anna = signedIn("anna");
+        UserPreferences anna = signedIn("anna");
         signedIn("bob");
         String id = post("with anna", PostContentType.PICTURE, anna.getUserID());
         start(new Intent(app(), MainActivity.class).putExtra(MainActivity.INTENT_PARAM_POST, id));
@@ -455,27 +454,13 @@ public class FeedTest extends AppTest {
         return null;
     }
 
-    @Test
-    public void notificationExtraOpensItsTargetOverTheFeed() throws Exception {
-        Settings.UserPreferences anna = signedIn("anna");
-        String id = post("pic");
-        FirebaseNotificationItem like = new FirebaseNotificationItem();
-        like.setNotifOperation(FirebaseNotificationType.LIKE);
-        like.setNotifID(id);
-        start(new Intent(app(), MainActivity.class).putExtra(MainActivity.INTENT_PARAM_NOTIFICATION, (java.io.Serializable) like));
-        assertTrue(fragment() instanceof SinglePostFragment);
-        back();
-        assertTrue(fragment() instanceof MainFeedFragment);
-        FirebaseNotificationItem request = new FirebaseNotificationItem();
-        request.setNotifOperation(FirebaseNotificationType.REQUEST_FOLLOWING);
-        start(new Intent(app(), MainActivity.class).putExtra(MainActivity.INTENT_PARAM_NOTIFICATION, (java.io.Serializable) request));
-        assertTrue(fragment() instanceof FollowerRequestFragment);
-    }
 
     // Rules the jobs rest on
 
     private View row(int position, String idName) {
         RecyclerView list = (RecyclerView) view("feedContentList");
+        list.scrollToPosition(position);
+        settle();
         return list.getLayoutManager().findViewByPosition(position)
                 .findViewById(app().getResources().getIdentifier(idName, "id", app().getPackageName()));
     }
@@ -486,29 +471,27 @@ public class FeedTest extends AppTest {
 
     @Test
     public void menuRowsFollowOwnershipAndContentType() throws Exception {
-        signedIn("anna");
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        UserPreferences anna = signedIn("anna");
         post("own clip", PostContentType.VIDEO, null);
-        Settings.UserPreferences bob = signedIn("bob");
+        UserPreferences bob = signedIn("bob");
         post("bob's picture");
-        as(Settings.getInstance().findUser("anna"));
+        as(anna);
         ReactiveX.followUser(bob.getUserID()).blockingFirst();
-        dbg();
         launch();
-        dbg();
-        for (int i = 0; i < 5; i++) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); settle(); }
-        dbg();
-        System.out.println("DBG " + texts() + " " + ((RecyclerView) view("feedContentList")).getChildCount()+ " " + ((RecyclerView) view("feedContentList")).getAdapter().getItemCount());
         row(0, "post_menu").performClick();
+        settle();
         assertRows(View.VISIBLE, "menu_send_message", "menu_complain_post", "menu_block_user", "menu_save_image");
         assertRows(View.GONE, "menu_edit_image", "menu_delete_post", "menu_remove_tag");
         row(1, "post_menu").performClick();
+        settle();
         assertRows(View.VISIBLE, "menu_edit_image", "menu_delete_post");
         assertRows(View.GONE, "menu_send_message", "menu_complain_post", "menu_block_user", "menu_save_image", "menu_remove_tag");
     }
 
     @Test
     public void commentsOffAndDeleteOnlyOwnUnlessPostOwner() throws Exception {
-        Settings.UserPreferences bob = signedIn("bob");
+        UserPreferences bob = signedIn("bob");
         String open = post("open");
         ReactiveX.addPostComment(open, "bob's").blockingFirst();
         UpdatePostBody closed = new UpdatePostBody();
@@ -516,7 +499,7 @@ public class FeedTest extends AppTest {
         closed.setDescription("closed");
         closed.setCommentable(false);
         ReactiveX.updatePost(closed).blockingFirst();
-        Settings.UserPreferences anna = signedIn("anna");
+        UserPreferences anna = signedIn("anna");
         ReactiveX.followUser(bob.getUserID()).blockingFirst();
         ReactiveX.addPostComment(open, "anna's").blockingFirst();
         launch();
@@ -555,8 +538,8 @@ public class FeedTest extends AppTest {
 
     @Test
     public void unknownMentionZeroLikesAndShareTargets() throws Exception {
-        Settings.UserPreferences bob = signedIn("bob");
-        Settings.UserPreferences anna = signedIn("anna");
+        UserPreferences bob = signedIn("bob");
+        UserPreferences anna = signedIn("anna");
         ReactiveX.followUser(bob.getUserID()).blockingFirst();
         as(bob);
         ReactiveX.followUser(anna.getUserID()).blockingFirst();

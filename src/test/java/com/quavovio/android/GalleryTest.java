@@ -1,6 +1,9 @@
 package com.quavovio.android;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +29,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.quavovio.android.adapters.PostsRecyclerAdapter;
 import com.quavovio.android.ffmpegVideoRecorder.FFMPEGVideoRecorder;
@@ -38,6 +42,7 @@ import com.quavovio.android.gallery.model.TagGroupModel;
 import com.quavovio.android.models.ContentItem;
 import com.quavovio.android.models.PostItem;
 import com.quavovio.android.models.UserItem;
+import com.quavovio.android.network.ReactiveX;
 import com.quavovio.android.services.BackgroundLoaderService;
 
 import org.junit.Test;
@@ -220,7 +225,9 @@ public class GalleryTest extends AppTest {
         assertTrue(click("mark_user") instanceof MarkUserActivity);
         tag("bob");
         tag("carl");
+        tag("bob"); // refused: bob is tagged already
         ViewGroup image = (ViewGroup) view("mark_user_preview");
+        assertEquals(3, image.getChildCount());
         // bob's tag is dragged to the right, carl's is deleted with a long press
         View bobTag = image.getChildAt(1), carlTag = image.getChildAt(2);
         touch(bobTag, MotionEvent.ACTION_DOWN, 5, 5);
@@ -273,13 +280,20 @@ public class GalleryTest extends AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         File video = deviceFile("v.mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 8, 'f', 'r', 'e', 'e'});
-        assertTrue(pick(picker(1), 0) instanceof UploadPhotoActivity);
-        assertEquals("GALLERY", top().getIntent().getStringExtra("FROM"));
-        // what the device's decoder reads from the compressed copy
+        // what the device's decoder reads from the movie and from its compressed copy
         String copy = new File(CameraHelper.getOutputMediaFile("temp", CameraHelper.MEDIA_TYPE_VIDEO).getParent(), "VIDEO_v.mp4").getPath();
-        ShadowMediaMetadataRetriever.addMetadata(copy, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(copy, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addFrame(copy, 1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        for (String path : new String[]{video.getPath(), copy}) {
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "75000");
+            ShadowMediaMetadataRetriever.addFrame(path, 1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        }
+        RecyclerView grid = picker(1);
+        View cell = grid.findViewHolderForAdapterPosition(0).itemView;
+        await(() -> ((TextView) cell.findViewById(R.id.gallery_video_time)).length() > 0);
+        assertEquals("1:15", ((TextView) cell.findViewById(R.id.gallery_video_time)).getText().toString());
+        assertTrue(pick(grid, 0) instanceof UploadPhotoActivity);
+        assertEquals("GALLERY", top().getIntent().getStringExtra("FROM"));
         type("description", "clip");
         click("navigation_done_button");
         runUpload();
@@ -292,5 +306,34 @@ public class GalleryTest extends AppTest {
         assertEquals(320, content.getContentWidth());
         assertEquals(320, content.getPostScreenshot().getContentWidth());
         assertEquals(100, content.getPostThumbnail().getContentWidth());
+    }
+
+    @Test
+    public void publishWhoseMediaIsGoneFailsWithANoticeAndAddsNoPost() throws Exception {
+        signedIn("anna");
+        upload();
+        new File(top().getIntent().getStringExtra("PATH")).delete();
+        click("navigation_done_button");
+        runUpload();
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notice = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(app().getString(R.string.loader_publishing_failed), shadowOf(notice).getContentTitle());
+        assertTrue(ReactiveX.getTapePosts(0, 10).blockingFirst().isEmpty());
+    }
+
+    @Test
+    public void backFromUploadDeletesARecordingButKeepsTheDevicesVideo() throws Exception {
+        signedIn("anna");
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        File video = deviceFile("v.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 8, 'f', 'r', 'e', 'e'});
+        pick(picker(1), 0);
+        assertTrue(back() instanceof ImagePickerActivity);
+        assertTrue(video.exists());
+        click("image_picker_video");
+        click("video_recorder_record");
+        File recorded = new File(click("video_recorder_stop").getIntent().getStringExtra("PATH"));
+        back();
+        assertFalse(recorded.exists());
     }
 }

@@ -85,7 +85,7 @@ public class RegistrationTest extends AppTest {
         type("password", password);
         type("password_confirm", password);
         click("next_button");
-        return await(MainActivity.class);
+        return await(FindFriendsActivity.class);
     }
 
     private ProfileItem serverProfile() {
@@ -99,7 +99,8 @@ public class RegistrationTest extends AppTest {
         click("ckeck");
         click("next_button");
         assertTrue(await(RegistrationLoginActivity.class) instanceof RegistrationLoginActivity);
-        assertTrue(choosePassword("gina", "secret1") instanceof MainActivity);
+        assertTrue(choosePassword("gina", "secret1") instanceof FindFriendsActivity);
+        assertTrue(click("skip_button") instanceof MainActivity);
         Settings.UserPreferences me = Settings.getInstance().getCurrentUser();
         assertEquals("gina", me.getLogin());
         assertEquals("EMAIL", me.getType());
@@ -108,7 +109,8 @@ public class RegistrationTest extends AppTest {
     }
 
     @Test
-    public void signUpByPhoneWithTheCodeSent() throws Exception {
+    public void signUpByPhoneWithTheCodeSentThenFindFriends() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         signUp("phone");
         type("phone_number", "(900) 111-2233");
         click("check");
@@ -118,10 +120,14 @@ public class RegistrationTest extends AppTest {
         type("confirmation_code", sms.replaceAll("\\D", ""));
         click("next_button");
         assertTrue(await(RegistrationLoginActivity.class) instanceof RegistrationLoginActivity);
-        assertTrue(choosePassword("hans", "secret1") instanceof MainActivity);
+        assertTrue(choosePassword("hans", "secret1") instanceof FindFriendsActivity);
         assertEquals("PHONE", Settings.getInstance().getCurrentUser().getType());
         assertEquals("79001112233", serverProfile().getUserPhone());
         assertEquals("hans", serverProfile().getUserLogin());
+        // S11: the contacts with phone numbers are counted, and the next step is the feed
+        assertTrue(click("search_contacts_button") instanceof SelectFriendsActivity);
+        assertTrue(texts().contains(app().getString(R.string.your_friends_in_quavovio, 2)));
+        assertTrue(click("subscribe_for_all") instanceof MainActivity);
     }
 
     @Test
@@ -149,7 +155,7 @@ public class RegistrationTest extends AppTest {
         type("password", "secret1");
         type("password_confirm", "secret1");
         click("next_button");
-        assertTrue(await(MainActivity.class) instanceof MainActivity);
+        assertTrue(await(FindFriendsActivity.class) instanceof FindFriendsActivity);
         String url = serverProfile().getUserAvatar().getUrl();
         try (InputStream in = new URL(url).openStream()) {
             Bitmap avatar = BitmapFactory.decodeStream(in);
@@ -179,16 +185,6 @@ public class RegistrationTest extends AppTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
-    @Test
-    public void friendsScreenCountsContactsWithNumbersAndSkipsToTheFeed() throws Exception {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        signedIn("jana");
-        start(new Intent(app(), FindFriendsActivity.class));
-        assertTrue(click("search_contacts_button") instanceof SelectFriendsActivity);
-        assertTrue(texts().contains(app().getString(R.string.your_friends_in_quavovio, 2)));
-        assertTrue(click("subscribe_for_all") instanceof MainActivity);
     }
 
     @Test

@@ -40,7 +40,7 @@ import java.security.InvalidParameterException;
 /**
  * Last registration step. It collects a password and an optional avatar, then registers and logs
  * in with the phone or email from the intent. It uploads the avatar if one was picked, then
- * registers the device and opens MainActivity.
+ * registers the device and opens FindFriendsActivity, the last step before MainActivity.
  */
 public class RegistrationPasswordActivity extends AppCompatActivity {
     private final static String TAG = RegistrationPasswordActivity.class.getSimpleName();
@@ -243,9 +243,9 @@ public class RegistrationPasswordActivity extends AppCompatActivity {
                     prefs.setLogin(o.getUserLogin());
                     prefs.setUserID(o.getUserID());
                     progress.dismiss();
-                    startActivity(new Intent(this, MainActivity.class)
+                    startActivity(new Intent(this, FindFriendsActivity.class)
                             .addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
-                    // Removes this screen from the back stack once MainActivity is started.
+                    // Removes this screen from the back stack once FindFriendsActivity is started.
                     finish();
                 }, throwable -> {
                     Logger.enw(TAG, throwable, context);

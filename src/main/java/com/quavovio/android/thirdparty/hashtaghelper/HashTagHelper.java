@@ -30,11 +30,11 @@ public final class HashTagHelper implements ClickableForegroundColorSpan.OnSpanT
     }
 
     /**
-     * Both references are weak, so the caller must keep the listener strongly reachable. Otherwise
-     * taps are dropped silently once it is collected.
+     * The listener is held by the helper itself, which lives as long as its TextView's spans, so
+     * a listener made inline by the caller keeps receiving taps.
      */
     private WeakReference<TextView> mTextView = new WeakReference<>(null);
-    private WeakReference<OnHashTagClickListener> mOnHashTagClickListener = new WeakReference<>(null);
+    private final OnHashTagClickListener mOnHashTagClickListener;
     private int mHashTagWordColor;
     private final List<Character> mAdditionalHashTagChars;
 
@@ -79,7 +79,7 @@ public final class HashTagHelper implements ClickableForegroundColorSpan.OnSpanT
                           HashTagHelper.OnHashTagClickListener onHashTagClickListener,
                           char... additionalHashTagChars) {
         mHashTagWordColor = hashTagWordColor;
-        mOnHashTagClickListener = new WeakReference<>(onHashTagClickListener);
+        mOnHashTagClickListener = onHashTagClickListener;
         mAdditionalHashTagChars = new ArrayList<>();
         mAdditionalHashTagChars.add('_');
         mAdditionalHashTagChars.add('-');
@@ -184,8 +184,6 @@ public final class HashTagHelper implements ClickableForegroundColorSpan.OnSpanT
             return;
         }
         Spannable spannableString = (Spannable) mTextView.get().getText();
-        // The reference is assigned in the constructor and never set to null, so clickable spans
-        // and link movement are always used. A collected listener only makes taps no-ops.
         spannableString.setSpan(mOnHashTagClickListener != null ? new ClickableForegroundColorSpan(mHashTagWordColor, this) : new ForegroundColorSpan(mHashTagWordColor), pos, nextPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
@@ -222,8 +220,8 @@ public final class HashTagHelper implements ClickableForegroundColorSpan.OnSpanT
         final String sChar = hashTag.substring(0, 1);
         final String words = hashTag.substring(1);
 
-        if (mOnHashTagClickListener.get() != null) {
-            mOnHashTagClickListener.get().onHashTagClicked(sChar, words);
+        if (mOnHashTagClickListener != null) {
+            mOnHashTagClickListener.onHashTagClicked(sChar, words);
         }
     }
 }
