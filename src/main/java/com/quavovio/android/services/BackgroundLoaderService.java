@@ -66,6 +66,9 @@ public class BackgroundLoaderService extends IntentService {
         super.onCreate();
         // Set here so the client exists before the first intent reaches onHandleIntent.
         restClient = RestApiV2.with(this);
+        if (android.os.Build.VERSION.SDK_INT >= 26)
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new android.app.NotificationChannel("QuavovioLoader", getString(R.string.loader_content_publishing), NotificationManager.IMPORTANCE_LOW));
     }
 
     /**

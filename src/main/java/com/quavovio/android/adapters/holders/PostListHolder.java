@@ -288,8 +288,8 @@ public class PostListHolder extends HolderWrapper<PostItem> implements
                 }
                 lastState = playbackState;
             });
-            // Shows the time left: duration 10 s at position 3 s gives 0:07.
-            uiVideoView.setTimeListener((duration, position) -> uiVideoTime.setText(CameraHelper.getFormattedTime(duration - position)));
+            // Shows time remaining as a negative value: position 3 with duration 10 gives -7.
+            uiVideoView.setTimeListener((position, duration) -> uiVideoTime.setText(CameraHelper.getFormattedTime(position - duration)));
             // Videos start muted and paused; playback is started through changeFocus().
             uiVideoView.mute();
             uiVideoView.pause();
