@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,23 @@ public abstract class AppTest {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Settles until the condition holds, for about 10 s at most: the server answers on other threads. */
+    protected void until(BooleanSupplier condition) {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) settle();
+    }
+
+    /** The newest screen once it is one of this class, or what it is after about 10 s. */
+    protected Activity await(Class<?> screen) throws Exception {
+        until(() -> {
+            try {
+                return screen.isInstance(follow());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return top();
     }
 
     /** Starts the launcher activity that the manifest names, as Android would. */

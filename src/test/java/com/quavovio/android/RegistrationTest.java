@@ -33,7 +33,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,22 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
  * gallery, and the friends screen.
  */
 public class RegistrationTest extends AppTest {
-
-    private void until(BooleanSupplier condition) {
-        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) settle();
-    }
-
-    /** The newest screen once it is one of this class (the server answers on other threads). */
-    private Activity await(Class<?> screen) throws Exception {
-        until(() -> {
-            try {
-                return screen.isInstance(follow());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        return top();
-    }
 
     private String string(int id) {
         return app().getString(id);

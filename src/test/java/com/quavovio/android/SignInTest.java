@@ -30,7 +30,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,23 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
  * and reset a forgotten password, each from the logon screen.
  */
 public class SignInTest extends AppTest {
-
-    /** Settles until the condition holds: the server answers on other threads. */
-    private void until(BooleanSupplier condition) {
-        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) settle();
-    }
-
-    /** The newest screen once it is one of this class, or what it is after about 10 s. */
-    private Activity await(Class<?> screen) throws Exception {
-        until(() -> {
-            try {
-                return screen.isInstance(follow());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        return top();
-    }
 
     /** An account on the server (not on this device) with password "secret1". */
     private void account(String login, String email) {
