@@ -129,7 +129,7 @@ public class FeedTest extends AppTest {
     }
 
     private void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) settle();
+        until(condition);
         assertTrue(condition.getAsBoolean());
     }
 

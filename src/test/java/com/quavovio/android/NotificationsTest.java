@@ -143,7 +143,7 @@ public class NotificationsTest extends AppTest {
         assertEquals(12, notifications().size());
         for (Notification n : notifications().getAllNotifications())
             assertFalse(n.extras.getString(Notification.EXTRA_TITLE).isEmpty());
-        for (int i = 0; i < 20 && view("menu_chat_notification_frame").getVisibility() != View.VISIBLE; i++) settle();
+        until(() -> view("menu_chat_notification_frame").getVisibility() == View.VISIBLE);
         assertEquals("5", ((TextView) view("menu_chat_notification")).getText().toString());
         assertEquals("1", ((TextView) view("feed_chat_notification")).getText().toString());
     }

@@ -261,8 +261,7 @@ public class SettingsTest extends AppTest {
         type("login", "bob");
         type("password", "secret1");
         click("sign_in_button");
-        for (int i = 0; i < 20 && !(follow() instanceof MainActivity); i++) settle();
-        assertTrue(top() instanceof MainActivity);
+        assertTrue(await(MainActivity.class) instanceof MainActivity);
         assertEquals("bob", Settings.getInstance().getCurrentUser().getLogin());
         assertEquals(2, Settings.getInstance().getUsersList().length);
         view("menu_profile").performLongClick();
