@@ -295,15 +295,31 @@ public class ChatTest extends AppTest {
         emptyChatOfCarlAndAnn();
         says(bob, chat, "one");
         says(bob, chat, "two");
-        openFullChat();
-        back();
-        assertEquals(2, RealmChatHelper.getInstance().getMessages(chat).size());
+        openChatList();
         assertTrue(texts().contains("2"));
         assertFalse(texts().contains("carl"));
+        firstRow("chatList").performClick();
+        settle();
+        follow();
+        back();
+        assertEquals(2, RealmChatHelper.getInstance().getMessages(chat).size());
 
         click("chat_delete");
         acceptDialog("dialog_accept");
         assertTrue(RealmChatHelper.getInstance().getMessages(chat).isEmpty());
+    }
+
+    @Test
+    public void readingAFullChatMarksOnlyTheOtherUsersMessagesReceived() throws Exception {
+        String chat = chatOfBobAndAnn();
+        says(bob, chat, "one");
+        says(bob, chat, "two");
+        says(ann, chat, "mine");
+        openFullChat();
+        until(() -> ReactiveX.getChatList(0, 100).blockingFirst().get(0).getChatNewMessageCount() == 0);
+        assertEquals(0, ReactiveX.getChatList(0, 100).blockingFirst().get(0).getChatNewMessageCount());
+        Settings.getInstance().setCurrentUser(bob);
+        assertEquals(1, ReactiveX.getChatList(0, 100).blockingFirst().get(0).getChatNewMessageCount());
     }
 
     @Test

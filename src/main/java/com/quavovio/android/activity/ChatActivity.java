@@ -41,6 +41,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTouch;
 
+import com.annimon.stream.Stream;
 import com.bumptech.glide.Glide;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.quavovio.android.MainActivity;
@@ -671,6 +672,18 @@ public class ChatActivity extends AppCompatActivity implements PostClickListener
     }
 
     private void updateMessageStatus() {
+        String currentUserID = chatItem.getCurrentUser().getUserID();
+        List<String> messageIDs = Stream.of(chatMessageListAdapter.getItems())
+                .filter(message -> !TextUtils.isEmpty(message.getId()) && !currentUserID.equals(message.getUserID()))
+                .map(ChatMessageRealm::getId)
+                .toList();
+        if (messageIDs.isEmpty()) return;
+
+        compositeDisposable.add(ReactiveX.changeMessageStatus(chatItem.getChatID(), messageIDs)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> Logger.d(TAG, "Message status changed " + result),
+                        throwable -> Logger.enw(TAG, throwable, this)));
     }
 
     /**
