@@ -167,6 +167,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             startActivity(new Intent(this, SignInActivity.class));
             finish();
+            return;
         }
 
         setTabSelected();
@@ -320,7 +321,7 @@ public class MainActivity extends AppCompatActivity {
                     settings.setCurrentUser(settings.findUser(usernames[position]));
                     Intent intent = new Intent(this, LogonActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                 })
