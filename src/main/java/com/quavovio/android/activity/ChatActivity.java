@@ -208,7 +208,7 @@ public class ChatActivity extends AppCompatActivity implements PostClickListener
         // between sending text and recording.
         compositeDisposable.add(RxTextView.textChanges(uiMessageInput)
                 .skipInitialValue()
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(charSequence -> {
                     if (TextUtils.getTrimmedLength(charSequence) > 0) {
@@ -261,6 +261,7 @@ public class ChatActivity extends AppCompatActivity implements PostClickListener
         }
         if (isRecording) {
             cancelRecording();
+            hideRecorderProgress();
         }
     }
 
@@ -304,7 +305,8 @@ public class ChatActivity extends AppCompatActivity implements PostClickListener
                 time = event.getEventTime() - event.getDownTime();
                 Logger.d(TAG, String.format("ACTION_MOVE: x=%s, y=%s, downTime=%s", x, y, time));
                 // isRecording keeps repeated move events from starting a second recorder.
-                if (!isRecording && time > 200) {
+                if (!isRecording && time > 200
+                        && TextUtils.getTrimmedLength(uiMessageInput.getText()) <= 0) {
                     PermissionUtil.Builder(this)
                             .setOnGrantedListener(permissions -> {
                                 startRecording();
@@ -317,6 +319,10 @@ public class ChatActivity extends AppCompatActivity implements PostClickListener
                 break;
             case MotionEvent.ACTION_CANCEL:
                 Logger.d(TAG, String.format("ACTION_CANCEL: x=%s, y=%s", x, y));
+                if (isRecording) {
+                    cancelRecording();
+                    hideRecorderProgress();
+                }
                 break;
             case MotionEvent.ACTION_UP:
                 Logger.d(TAG, String.format("ACTION_UP: x=%s, y=%s, downTime=%s", x, y, time));
@@ -781,6 +787,8 @@ public class ChatActivity extends AppCompatActivity implements PostClickListener
         } catch (IOException e) {
             e.printStackTrace();
             Logger.e(TAG, "Media recorder prepare failed");
+            mediaRecorder.release();
+            mediaRecorder = null;
             return;
         }
         isRecording = true;
@@ -796,10 +804,10 @@ public class ChatActivity extends AppCompatActivity implements PostClickListener
         // still reset.
         try {
             mediaRecorder.stop();
-            mediaRecorder.release();
         } catch (Exception e) {
             Logger.e(TAG, e);
         }
+        mediaRecorder.release();
         mediaRecorder = null;
         timeHandler.removeCallbacks(updateTimeThread);
         isRecording = false;
