@@ -129,6 +129,7 @@ public class PostCommentsActivity extends AppCompatActivity {
                   helper.loadComplete(list.size());
                }, e -> {
                   Logger.enw(TAG, e, this);
+                  helper.loadComplete(0);
                });
          })
          .start(uiCommentListView);
@@ -181,7 +182,8 @@ public class PostCommentsActivity extends AppCompatActivity {
    protected void onPause() {
       super.onPause();
 
-      // Stops page loading while paused; onResume reloads only if nothing has arrived yet.
+      // Stops page loading while paused; onResume reloads if nothing has arrived yet or a request
+      // was cut off.
       cancelCommentRequest();
    }
 
@@ -189,9 +191,9 @@ public class PostCommentsActivity extends AppCompatActivity {
    protected void onResume() {
       super.onResume();
 
-      // Reload only when the list is empty, so coming back keeps the loaded comments and scroll
-      // position.
-      if (commentsAdapter.isEmpty()) {
+      // Reload when the list is empty or a page request was cancelled by onPause; otherwise coming
+      // back keeps the loaded comments and scroll position.
+      if (commentsAdapter.isEmpty() || paginationHelper.isLoading()) {
          paginationHelper.refresh();
       }
    }
