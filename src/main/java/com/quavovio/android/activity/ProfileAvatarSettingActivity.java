@@ -38,6 +38,7 @@ import com.quavovio.android.utils.ThemeUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
@@ -62,6 +63,8 @@ public class ProfileAvatarSettingActivity extends AppCompatActivity implements G
 
    private GalleryGridAdapter mGridAdapter;
    private ProgressDialog mUploadingProgress;
+   private Disposable mUploadDisposable;
+   private File mSelectedMedia;
 
    /**
     * Turns false once the user declines, so later resumes stop asking for storage permission
@@ -97,8 +100,8 @@ public class ProfileAvatarSettingActivity extends AppCompatActivity implements G
             outRect.left = GRID_MARGIN;
             outRect.right = GRID_MARGIN;
             outRect.bottom = GRID_MARGIN;
-            // Only layout positions 0 to 3 get a top gap. A view with no position (-1) gets none.
-            if ((parent.getChildLayoutPosition(view) >= 0 && parent.getChildLayoutPosition(view) <= 3)) {
+            // Only layout positions 0 to 2 get a top gap. A view with no position (-1) gets none.
+            if ((parent.getChildLayoutPosition(view) >= 0 && parent.getChildLayoutPosition(view) <= 2)) {
                outRect.top = GRID_MARGIN;
             }
          }
@@ -127,6 +130,14 @@ public class ProfileAvatarSettingActivity extends AppCompatActivity implements G
    }
 
    @Override
+   protected void onDestroy() {
+      if (mUploadDisposable != null) {
+         mUploadDisposable.dispose();
+      }
+      super.onDestroy();
+   }
+
+   @Override
    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
@@ -148,7 +159,10 @@ public class ProfileAvatarSettingActivity extends AppCompatActivity implements G
       ArrayList<File> imagesList = FileUtils.parseImages(false);
       if (imagesList.size() > 0) {
          // For the first photo we put big image
-         displayPreview(imagesList.get(0));
+         if (mSelectedMedia == null) {
+            mSelectedMedia = imagesList.get(0);
+            displayPreview(mSelectedMedia);
+         }
 
          mGridAdapter.setItems(imagesList);
       } else {
@@ -170,6 +184,7 @@ public class ProfileAvatarSettingActivity extends AppCompatActivity implements G
 
    @Override
    public void onClickMediaItem(File mediaItem) {
+      mSelectedMedia = mediaItem;
       displayPreview(mediaItem);
       // Expands the app bar so the new preview is visible even when the grid was scrolled.
       mAppBarContainer.setExpanded(true, true);
@@ -189,7 +204,7 @@ public class ProfileAvatarSettingActivity extends AppCompatActivity implements G
       mUploadingProgress.setIndeterminate(true);
       mUploadingProgress.show();
 
-      getContentData()
+      mUploadDisposable = getContentData()
          .flatMap(payload ->
             ReactiveX.getAmazonToken(payload, PostContentType.PICTURE)
                .doOnEach(notification -> {
