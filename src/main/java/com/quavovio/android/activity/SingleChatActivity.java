@@ -245,6 +245,10 @@ public class SingleChatActivity extends AppCompatActivity {
                     // An empty batch leaves both the list and the adapter untouched.
                     if (response.isEmpty())
                         return;
+                    // A batch is appended only if its anchor is still the last message.
+                    if (messagesList.isEmpty()
+                            || !fromID.equals(messagesList.get(messagesList.size() - 1).getMessageID()))
+                        return;
 
                     messagesList.addAll(response);
                     chatMessageListAdapter.setNewDataSet(messagesList);
@@ -309,5 +313,13 @@ public class SingleChatActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         isPaused = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (messageListUpdateHandler != null) {
+            messageListUpdateHandler.removeCallbacks(messageListUpdateRunnable);
+        }
+        super.onDestroy();
     }
 }
