@@ -259,6 +259,7 @@ public class SinglePostActivity extends AppCompatActivity implements TagViewGrou
         }
 
         // apply marked label to the content if exists
+        hasOwnTag = false;
         if (postContent.getContentLabels().size() > 0) {
             uiContentImageView.setTagList(postContent.getContentLabels(), this);
             uiIsMarkedIconView.setVisibility(View.VISIBLE);
@@ -438,7 +439,8 @@ public class SinglePostActivity extends AppCompatActivity implements TagViewGrou
                 .setParamContentType(postContent.getContentType())
                 .setParamPostID(postData.getPostID())
                 .setParamResourceID(postContent.getContentResourceID())
-                .setParamScreenshotID(postContent.getContentType() == PostContentType.VIDEO ?
+                .setParamScreenshotID(postContent.getContentType() == PostContentType.VIDEO
+                        && postContent.getPostScreenshot() != null ?
                         postContent.getPostScreenshot().getContentResourceID() : null)
                 .show();
     }
