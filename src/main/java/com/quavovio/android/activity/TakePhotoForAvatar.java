@@ -32,6 +32,7 @@ import com.otaliastudios.cameraview.Flash;
 import com.otaliastudios.cameraview.Size;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
@@ -81,6 +82,7 @@ public class TakePhotoForAvatar extends AppCompatActivity {
     private long mCaptureTime;
     private Size mCaptureNativeSize;
     private ProgressDialog progress;
+    private Disposable uploadDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -215,6 +217,9 @@ public class TakePhotoForAvatar extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (uploadDisposable != null) {
+            uploadDisposable.dispose();
+        }
         uiCameraView.destroy();
     }
 
@@ -224,7 +229,7 @@ public class TakePhotoForAvatar extends AppCompatActivity {
      * dialog opened in onNextClick.
      */
     private void PostTOAWS(byte[] content) {
-        ReactiveX.getAmazonToken(content, PostContentType.PICTURE)
+        uploadDisposable = ReactiveX.getAmazonToken(content, PostContentType.PICTURE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnEach(notify -> {
