@@ -20,6 +20,7 @@ import com.quavovio.android.utils.CommonUtils;
 import com.quavovio.android.utils.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -31,6 +32,9 @@ public class PasswordEmailResetActivity extends AppCompatActivity {
 
     @BindView(R.id.reset_email_input)
     EditText uiEmailInput;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +54,14 @@ public class PasswordEmailResetActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     @OnClick(R.id.navigation_back_button)
     public void onBackClick(View view) {
         finish();
@@ -64,10 +76,11 @@ public class PasswordEmailResetActivity extends AppCompatActivity {
         } else {
             // Indeterminate and not cancelable; both result branches dismiss it.
             ProgressDialog pd = ProgressDialog.show(this, "", getString(R.string.info_processing), true);
+            progressDialog = pd;
 
             // The request runs on the io scheduler; results arrive on the main thread so the
             // dialog and activity can be touched.
-            ReactiveX.passwordEmailReset(LoginActionType.EMAIL, email)
+            disposables.add(ReactiveX.passwordEmailReset(LoginActionType.EMAIL, email)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(success -> {
@@ -82,7 +95,7 @@ public class PasswordEmailResetActivity extends AppCompatActivity {
                         pd.dismiss();
                         // On failure the screen stays open with the entered address.
                         Logger.enw(TAG, error, this);
-                    });
+                    }));
         }
     }
 
