@@ -32,6 +32,7 @@ import com.quavovio.android.utils.PermissionUtil;
 import com.quavovio.android.utils.ThemeUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -59,6 +60,7 @@ public class RegistrationAvatarActivity extends AppCompatActivity implements Gri
     private ArrayList<File> mFiles;
     private GalleryGridAdapter mGridAdapter;
     private File currentFile;
+    private Disposable mPreviewDisposable;
     /**
      * Set to false once the user declines storage access, so later resumes stop asking.
      */
@@ -127,7 +129,7 @@ public class RegistrationAvatarActivity extends AppCompatActivity implements Gri
                 outRect.left = MARGIN_GRID;
                 outRect.right = MARGIN_GRID;
                 outRect.bottom = MARGIN_GRID;
-                if (parent.getChildLayoutPosition(view) >= 0 && parent.getChildLayoutPosition(view) <= 3) {
+                if (parent.getChildLayoutPosition(view) >= 0 && parent.getChildLayoutPosition(view) < 3) {
                     outRect.top = MARGIN_GRID;
                 }
             }
@@ -186,7 +188,8 @@ public class RegistrationAvatarActivity extends AppCompatActivity implements Gri
         this.currentFile = currentFile;
         // Decode and scale run on the io scheduler. The bitmap is set on the main thread, because
         // views may only be touched there.
-        BitmapUtils.decode(currentFile)
+        if (mPreviewDisposable != null) mPreviewDisposable.dispose();
+        mPreviewDisposable = BitmapUtils.decode(currentFile)
                 .flatMap(bitmap -> BitmapUtils.scale(bitmap, 2048))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -199,5 +202,11 @@ public class RegistrationAvatarActivity extends AppCompatActivity implements Gri
         // Expands the app bar with animation so the new preview is visible after scrolling the
         // grid.
         mAppBarContainer.setExpanded(true, true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mPreviewDisposable != null) mPreviewDisposable.dispose();
+        super.onDestroy();
     }
 }
