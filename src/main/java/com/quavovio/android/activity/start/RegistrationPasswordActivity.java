@@ -174,7 +174,7 @@ public class RegistrationPasswordActivity extends AppCompatActivity {
                     settings.setCurrentUser(userPrefs);
 
                     // With an avatar, registerDevice runs only after the upload chain succeeds.
-                    // Without one it runs at once.
+                    // Without one, or if the avatar file cannot be read, it runs at once.
                     if (hasPhoto && mAvatarFileSession.getFileToUpload() != null) {
                         try {
                             InputStream iStream = getContentResolver().openInputStream(Uri.fromFile(mAvatarFileSession.getFileToUpload()));
@@ -183,6 +183,7 @@ public class RegistrationPasswordActivity extends AppCompatActivity {
                             PostTOAWS(imageToUpload);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            registerDevice();
                         }
                     } else {
                         registerDevice();
