@@ -63,9 +63,8 @@ public class RegistrationPhoneActivity extends AppCompatActivity {
             Toast.makeText(this, getString(R.string.enter_a_valid_phone_number), Toast.LENGTH_SHORT).show();
             return;
         }
-        // The raw text, formatting included, is what gets sent. The digits-only form is used only
-        // for the length check.
-        ReactiveX.phoneRegistration(phone)
+        // The digits-only form is what gets sent and passed on, with formatting removed.
+        ReactiveX.phoneRegistration(justNumbers)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -76,7 +75,7 @@ public class RegistrationPhoneActivity extends AppCompatActivity {
                     } else {
                         // The extra key must match what RegistrationPhoneConfirmActivity reads.
                         startActivity(new Intent(this, RegistrationPhoneConfirmActivity.class)
-                                .addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION).putExtra(RegistrationPhoneConfirmActivity.INTENT_EXTRA_PHONE, "7" + phone));
+                                .addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION).putExtra(RegistrationPhoneConfirmActivity.INTENT_EXTRA_PHONE, "7" + justNumbers));
                     }
                 }, error -> {
                     Logger.enw(TAG, error, this);
