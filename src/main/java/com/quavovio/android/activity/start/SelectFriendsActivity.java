@@ -76,27 +76,30 @@ public class SelectFriendsActivity extends AppCompatActivity {
 
         contactsList = new ArrayList<>();
 
-        if (cursor.moveToFirst()) {
-            do {
-                String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-                // HAS_PHONE_NUMBER holds "0" or "1". Only contacts with a number get the
-                // per-contact phone query.
-                if (Integer.parseInt(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))) > 0) {
-                    Cursor cursorInfo = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                            null,
-                            ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
-                            new String[]{id}, null);
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                    // HAS_PHONE_NUMBER holds "0" or "1". Only contacts with a number get the
+                    // per-contact phone query.
+                    if (Integer.parseInt(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))) > 0) {
+                        Cursor cursorInfo = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                                null,
+                                ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
+                                new String[]{id}, null);
 
-                    // Only each contact's first number is kept, so the count is of contacts, not
-                    // numbers. Example: 3 contacts, 2 with numbers, one of those with two numbers,
-                    // gives 2.
-                    if (cursorInfo.moveToNext()) {
-                        String phone = cursorInfo.getString(cursorInfo.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                        contactsList.add(phone);
+                        // Only each contact's first number is kept, so the count is of contacts, not
+                        // numbers. Example: 3 contacts, 2 with numbers, one of those with two numbers,
+                        // gives 2.
+                        if (cursorInfo.moveToNext()) {
+                            String phone = cursorInfo.getString(cursorInfo.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            contactsList.add(phone);
+                        }
+                        cursorInfo.close();
                     }
-                    cursorInfo.close();
-                }
-            } while (cursor.moveToNext());
+                } while (cursor.moveToNext());
+            }
+        } finally {
             cursor.close();
         }
 
