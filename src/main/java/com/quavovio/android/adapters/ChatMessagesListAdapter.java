@@ -276,7 +276,7 @@ public class ChatMessagesListAdapter extends BaseAdapter {
                             // The dialog closes on both success and failure. On success the row is
                             // removed locally without reloading from the server.
                             menuDialog.dismiss();
-                            localItems.remove(position);
+                            localItems.remove(item);
                             notifyDataSetChanged();
                         }, throwable -> {
                             menuDialog.dismiss();
