@@ -154,6 +154,9 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
         	}
         	// The date is shown relative to now and is only set when a last message exists.
         	holder.uiMessageDateView.setText(MainConstants.getTimeAgo(message.getMessageDate(), holder.context));
+        } else {
+        	holder.uiLastMessageView.setText("");
+        	holder.uiMessageDateView.setText("");
         }
     	
     }
@@ -214,9 +217,9 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
 										.subscribeOn(Schedulers.io())
 										.observeOn(AndroidSchedulers.mainThread())
 										.subscribe((empty) -> {
-											// Removes by the position read at click, then drops
+											// Removes the clicked chat item, then drops
 											// the chat's locally stored messages.
-											chatList.remove(position);
+											chatList.remove(item);
 											RealmChatHelper.getInstance().removeMessagesAsync(item.getChatID());
 											notifyDataSetChanged();
 										}, (e) -> Logger.enw(TAG, e, context));
