@@ -105,16 +105,25 @@ public class FollowerRequestListAdapter extends BaseAdapter {
 					.placeholder(R.drawable.ic_account_circle)
 					.bitmapTransform(new CropCircleTransformation(context))
 					.into(holder.uiUserAvatar);
+		} else {
+			Glide.clear(holder.uiUserAvatar);
+			holder.uiUserAvatar.setImageResource(R.drawable.ic_account_circle);
 		}
 
 		// Listeners are set on every call because a reused view would otherwise act on its
 		// previous follower and position.
 		holder.uiRequestConfirm.setOnClickListener(v -> {
-			confirmFollowing(follower.getRequestID(), true, position);
+			int current = localList.indexOf(follower);
+			if (current >= 0) {
+				confirmFollowing(follower.getRequestID(), true, current);
+			}
 		});
 
 		holder.uiRequestDecline.setOnClickListener(v -> {
-			confirmFollowing(follower.getRequestID(), false, position);
+			int current = localList.indexOf(follower);
+			if (current >= 0) {
+				confirmFollowing(follower.getRequestID(), false, current);
+			}
 		});
 		
 		convertView.setOnClickListener((View v) -> {
@@ -125,15 +134,16 @@ public class FollowerRequestListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * On success, the row at the given position is removed and the list refreshed. On failure, the
+	 * On success, the follower that was at the given position is removed and the list refreshed. On failure, the
 	 * error is only logged.
 	 */
 	private void confirmFollowing(String requestID, Boolean confirmed, int position) {
+		FollowerItem item = localList.get(position);
 		ReactiveX.confirmFollowing(requestID, confirmed)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe((response) -> {
-					localList.remove(position);
+					localList.remove(item);
 					notifyDataSetChanged();
 				}, (e) -> {
 					Logger.enw(TAG, e, activity);
