@@ -243,6 +243,9 @@ public class FollowingActionsListAdapter extends BaseAdapter {
                     .load(new GlideUrl(likedUser.getAvatarUrl(), new GlideHeaders(headers)))
                     .bitmapTransform(new CropCircleTransformation(holder.uiAvatarView.getContext()))
                     .into(holder.uiAvatarView);
+        } else {
+            Glide.clear(holder.uiAvatarView);
+            holder.uiAvatarView.setImageDrawable(null);
         }
         // The listener field is read at click time, so a listener set later also applies to rows
         // already shown.
