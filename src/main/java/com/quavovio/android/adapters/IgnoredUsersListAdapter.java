@@ -119,9 +119,9 @@ public class IgnoredUsersListAdapter extends BaseAdapter {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(responseCode -> {
-                        // The response code is not checked, so any success removes the row at the
-                        // position captured at bind time.
-                        usersList.remove(position);
+                        // The response code is not checked, so any success removes the row of the
+                        // user captured at bind time.
+                        usersList.remove(currentUser);
                         notifyDataSetChanged();
                     }, throwable -> {
                         // A failure is only logged, and the row stays.
