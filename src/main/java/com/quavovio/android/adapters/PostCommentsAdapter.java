@@ -206,7 +206,7 @@ public class PostCommentsAdapter extends BaseAdapter {
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(responseItem -> {
                                     Toast.makeText(context, R.string.info_comment_deleted, Toast.LENGTH_SHORT).show();
-                                    itemsList.remove(position);
+                                    itemsList.remove(item);
                                     PostCommentsAdapter.this.notifyDataSetChanged();
                                 }, error -> Logger.enw(TAG, error, context));
                     }
