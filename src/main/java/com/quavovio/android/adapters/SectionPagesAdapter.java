@@ -77,7 +77,8 @@ public class SectionPagesAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Positions follow the three titles: best, people, then hashtags.
+        // Positions follow the titles: best, people, then hashtags; with two titles, best is skipped.
+        if (pageTitles.length == 2) position++;
         switch (position) {
             case 0: return getBestTabInstance();
             case 1: return getPersonTabInstance();
