@@ -162,10 +162,10 @@ public class UsersListAdapter extends BaseAdapter {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 result -> {
-                                    // The followed flag flips only after the server call succeeds.
+                                    // The followed flag is set only after the server call succeeds.
                                     // On error the flag is unchanged and the failure is only
                                     // logged.
-                                    item.setUserFollowed(!item.isUserFollowed());
+                                    item.setUserFollowed(false);
                                     holder.uiSubscribeButton.setText(holder.txtSubscribeTitle);
                                     holder.uiSubscribeButton.setSelected(item.isUserFollowed());
                                     // The list rebinds so every row redraws its button from the
@@ -180,7 +180,7 @@ public class UsersListAdapter extends BaseAdapter {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 result -> {
-                                    item.setUserFollowed(!item.isUserFollowed());
+                                    item.setUserFollowed(true);
                                     holder.uiSubscribeButton.setText(holder.txtUnsubscribeTitle);
                                     holder.uiSubscribeButton.setSelected(item.isUserFollowed());
                                     notifyDataSetChanged();
