@@ -119,6 +119,8 @@ public class ActionSubscribeItemHolder extends HolderWrapper<ActionItem> {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {
                             user.setUserFollowed(false);
+                            // A row rebound to another item meanwhile keeps its own button.
+                            if(mActionItem != item) return;
                             uiSubscribeButton.setSelected(user.isUserFollowed());
                             uiSubscribeButton.setText(user.isUserFollowed() ? mUnsubscribeText : mSubscribeText);
                         }, error -> {
@@ -136,6 +138,7 @@ public class ActionSubscribeItemHolder extends HolderWrapper<ActionItem> {
                                 Toast.makeText(context, R.string.info_follow_request_sended, Toast.LENGTH_SHORT).show();
                             } else {
                                 user.setUserFollowed(true);
+                                if(mActionItem != item) return;
                                 uiSubscribeButton.setSelected(user.isUserFollowed());
                                 uiSubscribeButton.setText(user.isUserFollowed() ? mUnsubscribeText : mSubscribeText);
                             }
