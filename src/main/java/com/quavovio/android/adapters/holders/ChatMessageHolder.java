@@ -426,6 +426,8 @@ public class ChatMessageHolder extends HolderWrapper<ChatMessageRealm>
                     onPlay(voiceState);
                 }, exception -> {
                     Logger.e(ChatMessageHolder.TAG, exception);
+                    uiVoiceStart.setVisibility(View.VISIBLE);
+                    uiVoiceLoading.setVisibility(View.GONE);
                     disposable = null;
                 });
     }
