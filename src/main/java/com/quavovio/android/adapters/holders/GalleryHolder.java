@@ -20,6 +20,7 @@ import com.quavovio.android.models.enums.GalleryMediaType;
 import com.quavovio.android.utils.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
@@ -33,6 +34,7 @@ public class GalleryHolder extends HolderWrapper<GalleryModel> implements Reboun
 
     private GalleryModel mGalleryModel;
     private ReboundModule mReboundModule = ReboundModule.getInstance(this);
+    private Disposable mFileInfoDisposable;
 
     private WeakReference<GalleryItemClickListener> clickListener;
 
@@ -65,9 +67,12 @@ public class GalleryHolder extends HolderWrapper<GalleryModel> implements Reboun
             return;
         }
         mGalleryModel = item;
+        if (mFileInfoDisposable != null) {
+            mFileInfoDisposable.dispose();
+        }
         // File info loads off the main thread, and the video time text is set only once it
         // arrives. Visibility of the time view is decided synchronously below.
-        mGalleryModel
+        mFileInfoDisposable = mGalleryModel
                 .getFileInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -97,6 +102,10 @@ public class GalleryHolder extends HolderWrapper<GalleryModel> implements Reboun
     @Override
     public void unbind() {
         Glide.clear(uiImagePreview);
+        if (mFileInfoDisposable != null) {
+            mFileInfoDisposable.dispose();
+            mFileInfoDisposable = null;
+        }
         uiVideoTime.setText("");
         mGalleryModel = null;
     }
