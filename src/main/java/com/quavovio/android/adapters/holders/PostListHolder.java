@@ -531,18 +531,21 @@ public class PostListHolder extends HolderWrapper<PostItem> implements
      * refetching.
      */
     private void like() {
-        ReactiveX.userLike(mPostItem.getPostID())
+        final PostItem post = mPostItem;
+        ReactiveX.userLike(post.getPostID())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if (result.equals("LIKE")) {
-                        mPostItem.setPostLikeCount(mPostItem.getPostLikeCount() + 1);
-                        mPostItem.setPostLiked(true);
+                        post.setPostLikeCount(post.getPostLikeCount() + 1);
+                        post.setPostLiked(true);
                     } else {
-                        mPostItem.setPostLikeCount(mPostItem.getPostLikeCount() - 1);
-                        mPostItem.setPostLiked(false);
+                        post.setPostLikeCount(post.getPostLikeCount() - 1);
+                        post.setPostLiked(false);
                     }
-                    displayLike();
+                    if (mPostItem == post) {
+                        displayLike();
+                    }
                 }, error -> Logger.enw(TAG, error, getContext()));
 
     }
