@@ -170,6 +170,7 @@ public class ProfileHeaderHolder extends HolderWrapper<ProfileItem> {
     private void displayTab() {
         uiGridView.setSelected(currentTab == ProfileTabAction.GRID_VIEW);
         uiListView.setSelected(currentTab == ProfileTabAction.LIST_VIEW);
+        uiTagsView.setSelected(currentTab == ProfileTabAction.TAG_VIEW);
     }
 
     @OnClick(R.id.profile_following) void onFollowingClick(View view) {
@@ -183,6 +184,7 @@ public class ProfileHeaderHolder extends HolderWrapper<ProfileItem> {
     @OnClick(R.id.profile_button) void onProfileButtonClick(View view) {
         // An own profile only reports BUTTON. For other profiles the holder follows or unfollows
         // by itself, and the listener is not told.
+        final ProfileItem item = mProfileItem;
         if(mProfileItem.isOwnProfile())
             performClick(ProfileHeaderClickType.BUTTON);
         else if(mProfileItem.isUserFollowed()) {
@@ -192,8 +194,8 @@ public class ProfileHeaderHolder extends HolderWrapper<ProfileItem> {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(b -> {
-                    mProfileItem.setUserFollowed(false);
-                    displayButton();
+                    item.setUserFollowed(false);
+                    if(item == mProfileItem) displayButton();
                 }, e -> Logger.enw(TAG, e, getContext()));
         } else {
             ReactiveX.followUser(mProfileItem.getUserID())
@@ -202,12 +204,12 @@ public class ProfileHeaderHolder extends HolderWrapper<ProfileItem> {
                 .subscribe(s -> {
                     // A closed account gets a follow request, not a follow, so the state stays
                     // unfollowed and only a toast is shown.
-                    if(mProfileItem.isUserIsClosed())
+                    if(item.isUserIsClosed())
                         Toast.makeText(getContext(), R.string.info_follow_request_sended,
                                 Toast.LENGTH_SHORT).show();
                     else {
-                        mProfileItem.setUserFollowed(true);
-                        displayButton();
+                        item.setUserFollowed(true);
+                        if(item == mProfileItem) displayButton();
                     }
                 }, e -> Logger.enw(TAG, e, getContext()));
         }
