@@ -79,8 +79,8 @@ public abstract class RecycleBaseAdapter<T, V extends RecyclerView.ViewHolder> e
     public void addItem(final T item) {
         if (item != null) {
             mItems.add(item);
-            // The position comes from indexOf, which gives the first equal entry.
-            notifyItemInserted(getHeaderCount() + mItems.indexOf(item));
+            // The position is the last index, where the item was just appended.
+            notifyItemInserted(getHeaderCount() + mItems.size() - 1);
         }
     }
 
@@ -146,7 +146,7 @@ public abstract class RecycleBaseAdapter<T, V extends RecyclerView.ViewHolder> e
         int position = indexOf(oldItem);
         if (position >= 0) {
             mItems.set(position, newItem);
-            notifyItemChanged(position, newItem);
+            notifyItemChanged(getHeaderCount() + position, newItem);
         }
     }
 
