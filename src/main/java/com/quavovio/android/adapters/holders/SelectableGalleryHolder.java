@@ -20,6 +20,7 @@ import com.quavovio.android.models.enums.GalleryMediaType;
 import com.quavovio.android.utils.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
@@ -33,6 +34,7 @@ public class SelectableGalleryHolder extends HolderWrapper<GalleryModel> impleme
     private static final String TAG = "SelectableGalleryHolder";
     private ReboundModule mReboundModule = ReboundModule.getInstance(this);
     private GalleryModel mGalleryModel;
+    private Disposable mFileInfoDisposable;
     private WeakReference<GalleryItemClickListener> clickListener;
 
     public static SelectableGalleryHolder getInstance(@NonNull ViewGroup parent) {
@@ -59,7 +61,8 @@ public class SelectableGalleryHolder extends HolderWrapper<GalleryModel> impleme
         mGalleryModel = galleryModel;
         // File info is read on the io scheduler and applied on the main thread. Only a video row
         // shows the formatted time, taken from the captured galleryModel.
-        mGalleryModel.getFileInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        if (mFileInfoDisposable != null) mFileInfoDisposable.dispose();
+        mFileInfoDisposable = mGalleryModel.getFileInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
              .subscribe(info -> {
                 if (galleryModel.getMediaType() == GalleryMediaType.VIDEO) {
                     uiVideoTime.setText(galleryModel.getFormattedTime());
@@ -84,6 +87,10 @@ public class SelectableGalleryHolder extends HolderWrapper<GalleryModel> impleme
     @Override
     public void unbind() {
         Glide.clear(uiImagePreview);
+        if (mFileInfoDisposable != null) {
+            mFileInfoDisposable.dispose();
+            mFileInfoDisposable = null;
+        }
         // Clears the old duration so it does not show on the next row before its file info
         // arrives.
         uiVideoTime.setText("");
