@@ -76,19 +76,22 @@ public class UserListHolder extends HolderWrapper<UserItem> {
         // the button change only after the request succeeds; a failure is only logged and leaves
         // the button as it was.
         uiSubscribeButton.setOnClickListener(v -> {
-            if (mUserItem.isUserFollowed()) {
-                ReactiveX.unfollowUser(mUserItem.getUserID()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            final UserItem item = mUserItem;
+            if (item.isUserFollowed()) {
+                ReactiveX.unfollowUser(item.getUserID()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                    .subscribe(state -> {
-                        mUserItem.setUserFollowed(!mUserItem.isUserFollowed());
+                        item.setUserFollowed(!item.isUserFollowed());
+                        if (mUserItem != item) return;
                         uiSubscribeButton.setText(txtSubscribeTitle);
-                        uiSubscribeButton.setSelected(mUserItem.isUserFollowed());
+                        uiSubscribeButton.setSelected(item.isUserFollowed());
                     }, e -> Logger.enw(TAG, e, getContext()));
             } else {
-                ReactiveX.followUser(mUserItem.getUserID()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                ReactiveX.followUser(item.getUserID()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                    .subscribe(status -> {
-                        mUserItem.setUserFollowed(!mUserItem.isUserFollowed());
+                        item.setUserFollowed(!item.isUserFollowed());
+                        if (mUserItem != item) return;
                         uiSubscribeButton.setText(txtUnsubscribeTitle);
-                        uiSubscribeButton.setSelected(mUserItem.isUserFollowed());
+                        uiSubscribeButton.setSelected(item.isUserFollowed());
                     }, e -> Logger.enw(TAG, e, getContext()));
             }
         });
