@@ -48,6 +48,7 @@ public class StartChatFragment extends CompatFragment {
 	private Unbinder unbinder;
 
 	private Disposable usersObserver;
+	private Disposable addChatObserver;
 
 	private final String TAG = "StartChatFragment";
 	private SelectUsersListAdapter userListAdapter;
@@ -70,6 +71,7 @@ public class StartChatFragment extends CompatFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (addChatObserver != null && !addChatObserver.isDisposed()) addChatObserver.dispose();
 		unbinder.unbind();
 	}
 
@@ -128,7 +130,7 @@ public class StartChatFragment extends CompatFragment {
 			// The chat is created with exactly one other participant and a null first argument.
 			users.add(selectedUser.getUserID());
 
-			ReactiveX.addChat(null, users)
+			addChatObserver = ReactiveX.addChat(null, users)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(chatID -> {
