@@ -44,6 +44,7 @@ public class UserFollowersFragment extends CompatFragment implements
     private PaginationClassHelper paginationHelper;
 
     private String bundledUserID = null;
+    private boolean pageLoadPending = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -70,10 +71,12 @@ public class UserFollowersFragment extends CompatFragment implements
                 })
                 .setOnComplete((helper, hasMore, isEmpty) -> uiSwipeRefresh.setRefreshing(false))
                 .setOnLoadListener((helper, page, pageSize) -> {
+                    pageLoadPending = true;
                     compositeDisposable.add(ReactiveX.getUserFollowers(bundledUserID, page, pageSize)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(items -> {
+                                pageLoadPending = false;
                                 // Old rows are cleared only when page 0 actually arrives, so the
                                 // previous list stays visible until new data replaces it.
                                 if(page == 0) {
@@ -86,6 +89,7 @@ public class UserFollowersFragment extends CompatFragment implements
                                 followersListAdapter.addItems(items);
 
                             }, e -> {
+                                pageLoadPending = false;
                                 // A failed request still completes the load, with zero items, so
                                 // the helper is not left waiting on this page.
                                 helper.loadComplete(0);
@@ -121,9 +125,9 @@ public class UserFollowersFragment extends CompatFragment implements
     public void onResume() {
         super.onResume();
 
-        // Reloads only when nothing is shown, e.g. on first display or when onPause cancelled the
-        // first page before it arrived.
-        if (followersListAdapter.isEmpty()) {
+        // Reloads when nothing is shown, e.g. on first display, or when onPause cancelled a page
+        // before it arrived.
+        if (followersListAdapter.isEmpty() || pageLoadPending) {
             paginationHelper.refresh();
         }
     }
