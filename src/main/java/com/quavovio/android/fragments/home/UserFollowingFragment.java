@@ -43,6 +43,7 @@ public class UserFollowingFragment extends CompatFragment implements
     private PaginationClassHelper paginationHelper;
 
     private String bundledUserID = null;
+    private boolean pageInFlight = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -69,10 +70,12 @@ public class UserFollowingFragment extends CompatFragment implements
                 })
                 .setOnComplete((helper, hasMore, isEmpty) -> uiSwipeRefresh.setRefreshing(false))
                 .setOnLoadListener((helper, page, pageSize) -> {
+                    pageInFlight = true;
                     compositeDisposable.add(ReactiveX.getUserFollowing(bundledUserID, page, pageSize)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(items -> {
+                                pageInFlight = false;
                                 // Existing rows are dropped only once page 0 arrives, keeping the
                                 // old list on screen during a refresh.
                                 if(page == 0) {
@@ -83,6 +86,7 @@ public class UserFollowingFragment extends CompatFragment implements
                                 followingListAdapter.addItems(items);
 
                             }, e -> {
+                                pageInFlight = false;
                                 // On error the load is still completed, with zero items, so the
                                 // helper does not keep waiting for this page.
                                 helper.loadComplete(0);
@@ -119,9 +123,10 @@ public class UserFollowingFragment extends CompatFragment implements
     public void onResume() {
         super.onResume();
 
-        // Loads again only if the list is empty, e.g. first display or a first page cancelled by
-        // onPause.
-        if (followingListAdapter.isEmpty()) {
+        // Loads again only if the list is empty, e.g. first display, or if a page or refresh was
+        // cancelled by onPause.
+        if (followingListAdapter.isEmpty() || pageInFlight) {
+            pageInFlight = false;
             paginationHelper.refresh();
         }
     }
