@@ -68,6 +68,7 @@ public class FollowerRequestFragment extends CompatFragment implements SwipeRefr
         View view = inflater.inflate(R.layout.follower_request_fragment, container, false);
 
         ButterKnife.bind(this, view);
+        uiRefreshLayout.setOnRefreshListener(this);
 
         uiRequestsListView.setAdapter(followerRequestAdapter);
 
@@ -86,6 +87,7 @@ public class FollowerRequestFragment extends CompatFragment implements SwipeRefr
                     // refresh never duplicates rows.
                     if (skip == 0) {
                         followerRequestsList.clear();
+                        followerRequestAdapter.setNewDataSet(followerRequestsList);
                     }
                     // Called before the empty check, so the helper hears about every page,
                     // including one with 0 items.
