@@ -77,6 +77,8 @@ public class FollowersActionsFragment extends CompatFragment implements SwipeRef
 
     private Unbinder unbinder;
 
+    private Handler readedHandler;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -85,6 +87,7 @@ public class FollowersActionsFragment extends CompatFragment implements SwipeRef
         likedPostsAdapter.setUserActionViewListener(this);
 
         compositeDisposable = new CompositeDisposable();
+        readedHandler = new Handler();
         // Pages of 20. The threshold values are handed to the helper unchanged.
         paginationHelper = PaginationClassHelper.Builder()
                 .setLimit(20)
@@ -185,6 +188,7 @@ public class FollowersActionsFragment extends CompatFragment implements SwipeRef
     @Override
     public void onPause() {
         super.onPause();
+        readedHandler.removeCallbacksAndMessages(null);
         compositeDisposable.clear();
     }
 
@@ -214,8 +218,8 @@ public class FollowersActionsFragment extends CompatFragment implements SwipeRef
 
     /**
      * Collects the IDs of all unviewed items, waits 5000 ms, then marks them viewed and
-     * invalidates the list. The delayed task and its request are not added to compositeDisposable,
-     * so clear() and dispose() do not cancel them.
+     * invalidates the list. The delayed task is removed in onPause and its request is added to
+     * compositeDisposable, so clear() and dispose() cancel them.
      */
     private void sendReadedSignal() {
         List<String> actions = Stream.of(likedPostsAdapter.getItems())
@@ -224,9 +228,9 @@ public class FollowersActionsFragment extends CompatFragment implements SwipeRef
                 .toList();
         // No delayed task or request when every item is already viewed.
         if (actions.isEmpty()) return;
-        new Handler().postDelayed(() -> {
+        readedHandler.postDelayed(() -> {
 
-            ReactiveX.updateActionStatus(actions)
+            compositeDisposable.add(ReactiveX.updateActionStatus(actions)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(updated -> {
@@ -235,7 +239,7 @@ public class FollowersActionsFragment extends CompatFragment implements SwipeRef
                         paginationHelper.invalidate();
                     }, throwable -> {
                         Logger.enw(TAG, throwable, getContext());
-                    });
+                    }));
 
         }, 5000);
 
