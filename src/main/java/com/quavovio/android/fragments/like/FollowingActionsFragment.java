@@ -52,6 +52,8 @@ public class FollowingActionsFragment extends CompatFragment implements SwipeRef
      */
     private Disposable postRequest = null;
 
+    private boolean pageCancelled = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -118,8 +120,9 @@ public class FollowingActionsFragment extends CompatFragment implements SwipeRef
         Logger.d(TAG, "onResume");
         super.onResume();
 
-        // Loads only when nothing is held, so revisiting the tab keeps loaded pages.
-        if (likedPosts.isEmpty()) {
+        // Loads when nothing is held or a page load was cut off by onPause; otherwise revisiting the tab keeps loaded pages.
+        if (likedPosts.isEmpty() || pageCancelled) {
+            pageCancelled = false;
             paginationHelper.refresh();
         }
     }
@@ -128,6 +131,7 @@ public class FollowingActionsFragment extends CompatFragment implements SwipeRef
     public void onPause() {
         Logger.d(TAG, "onPause");
         super.onPause();
+        pageCancelled = postRequest != null && !postRequest.isDisposed();
         cancelPostsRequest();
     }
 
