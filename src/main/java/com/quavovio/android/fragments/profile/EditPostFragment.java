@@ -65,6 +65,8 @@ public class EditPostFragment extends CompatFragment {
 
     private String currentPostID;
     private Disposable postRequest;
+    private Disposable updateRequest;
+    private boolean fetchPending = false;
     private boolean updating = false;
 
     @Override
@@ -99,16 +101,28 @@ public class EditPostFragment extends CompatFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if(updateRequest != null && !updateRequest.isDisposed()) {
+            updateRequest.dispose();
+            updating = false;
+        }
         unbinder.unbind();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // This drops an in-flight fetch. The fetch only starts again when the view is recreated or
-        // an error triggers a retry.
-        if(postRequest != null && !postRequest.isDisposed())
+        // This drops an in-flight fetch. The fetch starts again when the fragment resumes or the
+        // view is recreated.
+        if(postRequest != null && !postRequest.isDisposed()) {
             postRequest.dispose();
+            fetchPending = true;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(fetchPending) fetchPostData(currentPostID);
     }
 
     @Override
@@ -131,9 +145,9 @@ public class EditPostFragment extends CompatFragment {
         if(updating) return;
 
         MainConstants.hideSoftKeyboard(getActivity());
-        // This subscription is not stored in postRequest, so onPause leaves it running. The null
-        // checks below cover the view being unbound by the time it finishes.
-        ReactiveX.updatePost(currentPostID, uiDescription.getText().toString())
+        // This subscription is not stored in postRequest, so onPause leaves it running. It is
+        // disposed when the view is destroyed.
+        updateRequest = ReactiveX.updatePost(currentPostID, uiDescription.getText().toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> {
@@ -154,16 +168,16 @@ public class EditPostFragment extends CompatFragment {
 
     // ------ DATA AND DISPLAY
     private void fetchPostData(String postId) {
+        fetchPending = false;
         postRequest = ReactiveX.getPost(postId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> uiFetchPostProgressbar.setVisibility(View.VISIBLE))
                 .subscribe(this::displayContent, e -> {
                     Logger.enw(TAG, e, getContext());
-                    // Every error resubscribes at once, with no delay or count, until a fetch
-                    // succeeds or postRequest is disposed. Each retry replaces postRequest, so
-                    // onPause disposes the newest attempt.
-                    fetchPostData(postId);
+                    // An error leaves the fetch pending; it is retried when the fragment resumes.
+                    if(uiFetchPostProgressbar != null) uiFetchPostProgressbar.setVisibility(View.GONE);
+                    fetchPending = true;
                 }, () -> uiFetchPostProgressbar.setVisibility(View.GONE));
     }
 
