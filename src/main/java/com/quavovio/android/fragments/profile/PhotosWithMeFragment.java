@@ -95,7 +95,11 @@ public class PhotosWithMeFragment extends CompatFragment implements SwipeRefresh
                                 // The fetched count is passed back so the helper can tell a short
                                 // or empty page apart from a full one.
                                 classHelper.loadComplete(items.size());
-                            }, e -> Logger.enw(TAG, e, getContext()), () -> uiRefreshLayout.setRefreshing(false));
+                            }, e -> {
+                                Logger.enw(TAG, e, getContext());
+                                uiRefreshLayout.setRefreshing(false);
+                                classHelper.loadComplete(0);
+                            }, () -> uiRefreshLayout.setRefreshing(false));
                 });
     }
 
