@@ -59,6 +59,7 @@ public class SettingsEditProfileFragment extends CompatFragment {
     private Unbinder unbinder;
 
     private Disposable profileRequest;
+    private Disposable updateRequest;
     private CompositeDisposable compositeDisposable;
     private ProfileItem profile;
 
@@ -108,9 +109,16 @@ public class SettingsEditProfileFragment extends CompatFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if(profile == null && (profileRequest == null || profileRequest.isDisposed())) fetchProfile();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         compositeDisposable.dispose();
+        if(updateRequest != null) updateRequest.dispose();
     }
 
     @Override
@@ -120,13 +128,14 @@ public class SettingsEditProfileFragment extends CompatFragment {
 
     // ------ DATA AND DISPLAY
     private void fetchProfile() {
-        compositeDisposable.add(ReactiveX.getUserProfile(null, false)
+        profileRequest = ReactiveX.getUserProfile(null, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(profile -> {
                     this.profile = profile;
                     displayProfileData();
-                }, e -> Logger.enw(TAG, e, getContext())));
+                }, e -> Logger.enw(TAG, e, getContext()));
+        compositeDisposable.add(profileRequest);
     }
 
     private void displayProfileData() {
@@ -192,7 +201,8 @@ public class SettingsEditProfileFragment extends CompatFragment {
                         });
 
             // This request is not added to compositeDisposable, so onPause does not cancel it.
-            request.subscribeOn(Schedulers.io())
+            if(updateRequest != null) updateRequest.dispose();
+            updateRequest = request.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(updateResult -> {
                             if (updateResult) {
