@@ -25,6 +25,7 @@ import com.quavovio.android.utils.Logger;
 import com.quavovio.android.utils.Settings;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -54,6 +55,8 @@ public class SettingsNotificationsFragment extends CompatFragment {
     // endregion
 
     private Unbinder unbinder;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private Settings.UserPreferences userPreferences;
 
@@ -105,6 +108,7 @@ public class SettingsNotificationsFragment extends CompatFragment {
         super.onDestroyView();
         // Unbound after super.onDestroyView() so the fragment drops its references to the
         // destroyed views. A second unbind() would throw.
+        disposables.clear();
         unbinder.unbind();
     }
 
@@ -152,12 +156,12 @@ public class SettingsNotificationsFragment extends CompatFragment {
         Context appCtx = getContext().getApplicationContext();
         // The request runs on the io scheduler. The result is observed on the main thread because
         // the toast and back navigation touch the UI.
-        ReactiveX.saveSetting(settingsItem)
+        disposables.add(ReactiveX.saveSetting(settingsItem)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(serverAnswer -> {
                     Toast.makeText(appCtx, R.string.info_settings_successful_saved, Toast.LENGTH_SHORT).show();
                     getActivity().onBackPressed();
-                }, throwable -> { Logger.enw(TAG, throwable, appCtx); });
+                }, throwable -> { Logger.enw(TAG, throwable, appCtx); }));
     }
 }
