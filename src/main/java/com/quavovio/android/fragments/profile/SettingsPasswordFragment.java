@@ -25,6 +25,7 @@ import com.quavovio.android.utils.Logger;
 import com.quavovio.android.utils.Settings;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -42,6 +43,7 @@ public class SettingsPasswordFragment extends CompatFragment {
 
   private Settings settings;
   private Unbinder unbinder;
+  private final CompositeDisposable disposables = new CompositeDisposable();
 
   @Override
   public String getFragmentID() {
@@ -61,6 +63,7 @@ public class SettingsPasswordFragment extends CompatFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    disposables.clear();
     // After this the bound inputs are null, so nothing may touch them once the view is destroyed.
     unbinder.unbind();
   }
@@ -85,7 +88,7 @@ public class SettingsPasswordFragment extends CompatFragment {
     } else {
       // The request runs on the io scheduler and its results come back on the main thread, because
       // the callbacks start an activity.
-      ReactiveX.changePassword(uiOldPasswordInput.getText().toString(), uiNewPasswordInput.getText().toString())
+      disposables.add(ReactiveX.changePassword(uiOldPasswordInput.getText().toString(), uiNewPasswordInput.getText().toString())
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(response -> {
@@ -104,7 +107,7 @@ public class SettingsPasswordFragment extends CompatFragment {
           }, throwable -> {
             // Errors are only logged and the typed inputs stay as they are.
             Logger.enw(TAG, throwable, getContext());
-          });
+          }));
     }
   }
 }
