@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.quavovio.android.MainActivity;
 import com.quavovio.android.R;
@@ -47,6 +48,8 @@ public class SearchByTag extends CompatFragment implements SwipeRefreshLayout.On
     private String hashTag = "";
 
     private Disposable contentRequest;
+
+    private Unbinder unbinder;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -94,7 +97,7 @@ public class SearchByTag extends CompatFragment implements SwipeRefreshLayout.On
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.search_by_tag_fragment, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
         uiTabTitle.setText("#" + hashTag);
 
@@ -111,6 +114,7 @@ public class SearchByTag extends CompatFragment implements SwipeRefreshLayout.On
     public void onDestroyView() {
         super.onDestroyView();
         postsGridAdapter.deattachView();
+        unbinder.unbind();
     }
 
     @Override
