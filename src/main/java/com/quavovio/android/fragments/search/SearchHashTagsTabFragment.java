@@ -42,7 +42,7 @@ public class SearchHashTagsTabFragment extends CompatFragment implements SwipeRe
 
     private Disposable searchRequest;
 
-    /* set once the view is created, cleared on pause */
+    /* set when the view is created and on resume, cleared on pause */
     private boolean isTabActive = false;
 
     /**
@@ -137,6 +137,7 @@ public class SearchHashTagsTabFragment extends CompatFragment implements SwipeRe
     @Override
     public void onResume() {
         super.onResume();
+        isTabActive = true;
         // Every resume repeats the search for the current shared text, even if results are already
         // shown.
         getHashTags(FragmentSearch.searchText);
