@@ -43,7 +43,7 @@ public class SearchPersonTabFragment extends CompatFragment implements SwipeRefr
     private SearchUserListAdapter usersListAdapter;
     private Disposable searchRequest;
 
-    /* set once the view is created, cleared on pause */
+    /* set when the view is created or resumed, cleared on pause */
     private boolean isTabActive = false;
 
     @Override
@@ -147,6 +147,7 @@ public class SearchPersonTabFragment extends CompatFragment implements SwipeRefr
     @Override
     public void onResume() {
         super.onResume();
+        isTabActive = true;
         // Every resume repeats the search for the current shared text, even if results are already
         // shown.
         findUsers(FragmentSearch.searchText);
