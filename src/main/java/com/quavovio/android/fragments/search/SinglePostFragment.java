@@ -68,6 +68,7 @@ import com.quavovio.tag_library.TagViewGroup;
 import com.quavovio.tag_library.views.ITagView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -143,6 +144,7 @@ public class SinglePostFragment extends CompatFragment {
      * Holds only the most recent fetch; each call to fetchPostData replaces it.
      */
     private Disposable postObserver;
+    private final CompositeDisposable mentionObservers = new CompositeDisposable();
 
     private boolean hasOwnTag = false;
     // 1 = idle player state
@@ -167,6 +169,7 @@ public class SinglePostFragment extends CompatFragment {
 
     @Override
     public void onDestroyView() {
+        mentionObservers.clear();
         super.onDestroyView();
     }
 
@@ -267,7 +270,7 @@ public class SinglePostFragment extends CompatFragment {
                 // An "@" mention is looked up by name first. Only a found user opens a profile;
                 // otherwise a toast is shown.
                 if (hashTag.equals("@")) {
-                    ReactiveX.findUser(text)
+                    mentionObservers.add(ReactiveX.findUser(text)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(u -> {
@@ -280,7 +283,7 @@ public class SinglePostFragment extends CompatFragment {
                                 if (e instanceof ObserverException)
                                     Logger.e(TAG, ((ObserverException) e).getFormattedMessage());
                                 Toast.makeText(getActivity(), R.string.warning_user_not_founded, Toast.LENGTH_SHORT).show();
-                            });
+                            }));
                 }
             }).handle(uiDescriptionView);
 
@@ -517,7 +520,7 @@ public class SinglePostFragment extends CompatFragment {
                 .setParamContentType(postContent.getContentType())
                 .setParamPostID(postData.getPostID())
                 .setParamResourceID(postContent.getContentResourceID())
-                .setParamScreenshotID(postContent.getContentType() == PostContentType.VIDEO
+                .setParamScreenshotID(postContent.getContentType() == PostContentType.VIDEO && postContent.getPostScreenshot() != null
                         ? postContent.getPostScreenshot().getContentResourceID() : null)
                 .show();
     }
