@@ -35,6 +35,7 @@ import com.quavovio.mylibrary.GPUImageSurfaceView;
 import com.quavovio.mylibrary.GPUImageTextureView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import it.sephiroth.android.library.widget.HListView;
@@ -113,6 +114,7 @@ public class ImageEditActivity extends AppCompatActivity {
     private int lastFilterListPosition = 0;
     private boolean isProcessing = false;
     private File outputImage;
+    private Disposable imageLoading;
 
     @SuppressLint("ClickableViewAccessibility")
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -176,18 +178,24 @@ public class ImageEditActivity extends AppCompatActivity {
             String path = getIntent().getStringExtra(INTENT_EXTRA_IMAGE_PATH);
             // Decoding runs off the main thread and the result is delivered on it, because
             // setImageResource touches views. A failure only shows a toast, and no image is set.
-            BitmapUtils.decode(new File(path))
+            imageLoading = BitmapUtils.decode(new File(path))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::setImageResource, e -> Toast.makeText(ImageEditActivity.this,
                             R.string.error_image_loading_failed, Toast.LENGTH_SHORT).show());
         } else {
-            BitmapUtils.loadLocalImage(this)
+            imageLoading = BitmapUtils.loadLocalImage(this)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::setImageResource, e -> Toast.makeText(ImageEditActivity.this,
                             R.string.error_image_loading_failed, Toast.LENGTH_SHORT).show());
         }
+    }
+
+    @Override protected void onDestroy() {
+        if (imageLoading != null)
+            imageLoading.dispose();
+        super.onDestroy();
     }
 
     private void setImageResource(Bitmap b) {
@@ -335,7 +343,7 @@ public class ImageEditActivity extends AppCompatActivity {
         } else if (currentEditAction == EditAction.DEFAULT || currentEditAction == EditAction.FILTERS) {
             super.onBackPressed();
         } else {
-            discardChanges();
+            closeClick();
         }
     }
 
