@@ -83,6 +83,7 @@ public class ImagePickerActivity extends AppCompatActivity {
     private GalleryModel            currentSelectedImages;
     private GalleryRecycleAdapter   galleryAdapter;
     private Disposable              mediaObserver;
+    private Disposable              previewObserver;
 
     @Override
     protected void onCreate(Bundle state) {
@@ -123,9 +124,9 @@ public class ImagePickerActivity extends AppCompatActivity {
                 outRect.left = GRID_MARGIN;
                 outRect.right = GRID_MARGIN;
                 outRect.bottom = GRID_MARGIN;
-                // Only positions 0 to 3 get a top offset. Every other cell relies on the bottom
+                // Only positions 0 to 2 get a top offset. Every other cell relies on the bottom
                 // offset of the cell above it, so gaps are not doubled.
-                if (parent.getChildLayoutPosition(view) >= 0 && parent.getChildLayoutPosition(view) <= 3)
+                if (parent.getChildLayoutPosition(view) >= 0 && parent.getChildLayoutPosition(view) <= 2)
                     outRect.top = GRID_MARGIN;
             }
         });
@@ -212,6 +213,9 @@ public class ImagePickerActivity extends AppCompatActivity {
     private void displayPreview(GalleryModel model) {
         // Hides both previews and shows progress until the new media is ready. The prepared
         // callback or the bitmap subscriber hides the progress.
+        if (previewObserver != null && !previewObserver.isDisposed()) {
+            previewObserver.dispose();
+        }
         uiVideoPreview.setVisibility(View.GONE);
         uiImagePreview.setVisibility(View.GONE);
         uiProgressBar.setVisibility(View.VISIBLE);
@@ -241,7 +245,7 @@ public class ImagePickerActivity extends AppCompatActivity {
 
             // Decodes and downscales to a 2048 limit on the io scheduler. A placeholder is shown
             // as soon as the work is subscribed.
-            BitmapUtils.decode(model.getSourceFile())
+            previewObserver = BitmapUtils.decode(model.getSourceFile())
                 .flatMap(bitmap -> BitmapUtils.scale(bitmap, 2048))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -252,6 +256,7 @@ public class ImagePickerActivity extends AppCompatActivity {
                     uiImagePreview.setImageBitmap(bitmap);
                     uiImagePreview.setVisibility(View.VISIBLE);
                 }, throwable -> {
+                    uiProgressBar.setVisibility(View.GONE);
                     Toast.makeText(this, R.string.error_image_loading_failed, Toast.LENGTH_SHORT).show();
                 });
         }
