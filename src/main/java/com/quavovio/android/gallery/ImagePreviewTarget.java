@@ -1,6 +1,7 @@
 package com.quavovio.android.gallery;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -24,7 +25,7 @@ class ImagePreviewTarget extends SimpleTarget<Bitmap> {
     }
 
     @Override
-    public void onStart() {
+    public void onLoadStarted(Drawable placeholder) {
         activity.uiImagePreview.setImageResource(R.drawable.bg_image_background);
     }
 
