@@ -35,6 +35,7 @@ import com.quavovio.tag_library.TagViewGroup;
 import com.quavovio.tag_library.views.ITagView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -71,6 +72,7 @@ public class MarkUserActivity extends AppCompatActivity {
   private ArrayList<TagGroupModel> mModelList = new ArrayList<>();
   private ArrayList<UserItem> userList = new ArrayList<>();
   private SearchUserListAdapter userListAdapter = new SearchUserListAdapter();
+  private final CompositeDisposable mDisposables = new CompositeDisposable();
 
   private TagViewGroup.OnTagGroupListener mTagGroupClickListener = new TagViewGroup.OnTagGroupListener() {
     @Override
@@ -264,6 +266,12 @@ public class MarkUserActivity extends AppCompatActivity {
     }
   }
 
+  @Override
+  protected void onDestroy() {
+    mDisposables.clear();
+    super.onDestroy();
+  }
+
   /*
    * Perform searching users on server and updating UI
    * @param query  user search query
@@ -272,7 +280,7 @@ public class MarkUserActivity extends AppCompatActivity {
     uiSearchProgressBar.setVisibility(View.VISIBLE);
     // Results are observed on the main thread because they update the adapter and the progress
     // bar. On error, the list keeps its previous results.
-    ReactiveX.findUsers(0, 10, query)
+    mDisposables.add(ReactiveX.findUsers(0, 10, query)
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(results -> {
@@ -283,6 +291,6 @@ public class MarkUserActivity extends AppCompatActivity {
       }, error -> {
         Logger.e(TAG, error);
         uiSearchProgressBar.setVisibility(View.GONE);
-      });
+      }));
   }
 }
