@@ -110,21 +110,24 @@ public class GalleryModel implements Comparable {
 				case VIDEO:
 					// Get dimensions and length
 					MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-					metaRetriever.setDataSource(getSourceFile().getPath());
+					try {
+						metaRetriever.setDataSource(getSourceFile().getPath());
 
-					String sWidth = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-					String sHeight = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-					String sLen = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+						String sWidth = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+						String sHeight = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+						String sLen = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
-					// Missing metadata gives null, and valueOf then throws NumberFormatException,
-					// which ends the stream with an error.
-					int iWidth = Integer.valueOf(sWidth);
-					int iHeight = Integer.valueOf(sHeight);
-					int iLen = Integer.valueOf(sLen);
+						// Missing metadata gives null, and valueOf then throws NumberFormatException,
+						// which ends the stream with an error.
+						int iWidth = Integer.valueOf(sWidth);
+						int iHeight = Integer.valueOf(sHeight);
+						int iLen = Integer.valueOf(sLen);
 
-					metaRetriever.release();
-					mediaSize.setSize(iWidth, iHeight);
-					videoLength = iLen;
+						mediaSize.setSize(iWidth, iHeight);
+						videoLength = iLen;
+					} finally {
+						metaRetriever.release();
+					}
 					break;
 				case PICTURE:
 					// Decode only the image bounds
@@ -164,5 +167,10 @@ public class GalleryModel implements Comparable {
 			return false;
 		GalleryModel model = (GalleryModel) obj;
 		return sourceFile == model.sourceFile;
+	}
+
+	@Override
+	public int hashCode() {
+		return System.identityHashCode(sourceFile);
 	}
 }
