@@ -49,7 +49,7 @@ public class LikedPostItem implements Serializable, Comparable {
 	public int compareTo(@NonNull Object o) {
 		LikedPostItem item = (LikedPostItem) o;
 		if (likedPosts.isEmpty())
-			return -1;
+			return item.likedPosts.isEmpty() ? 0 : -1;
 		if (item.likedPosts.isEmpty())
 			return 1;
 		return -Long.compare(getLikedPosts().get(0).getPostLikeDate(), item.getLikedPosts().get(0).getPostLikeDate());
