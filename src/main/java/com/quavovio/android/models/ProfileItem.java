@@ -151,9 +151,8 @@ public class ProfileItem implements Serializable, Parcelable {
         dest.writeByte((byte) (userIsClosed ? 1 : 0));
         dest.writeParcelable(userAvatar, flags);
         dest.writeByte((byte) (ownProfile ? 1 : 0));
-        // userStatus must be non-null here because toString is called on it. It starts as
-        // UserStatus.DEFAULT.
-        dest.writeString(userStatus.toString());
+        // A null userStatus is written as UserStatus.DEFAULT, which is also its starting value.
+        dest.writeString((userStatus != null ? userStatus : UserStatus.DEFAULT).toString());
     }
 
     @Override
