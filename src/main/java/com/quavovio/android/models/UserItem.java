@@ -158,7 +158,7 @@ public class UserItem implements Serializable, Parcelable {
         dest.writeString(this.userLogin);
         // Written as the constant name, for example "VIP", so UserStatus.fromString can map it
         // back.
-        dest.writeString(this.userStatus.toString());
+        dest.writeString((this.userStatus != null ? this.userStatus : UserStatus.DEFAULT).toString());
         dest.writeByte((byte) (this.userFollowed ? 1 : 0));
         dest.writeByte((byte) (this.userClosed ? 1 : 0));
         dest.writeString(this.userFacebookLogin);
