@@ -91,6 +91,8 @@ public class AudioCache {
             if (writtenToDisk) {
                 emitter.onNext(outputFile);
             } else {
+                // Remove the partial copy so a later call does not treat it as cached
+                outputFile.delete();
                 emitter.tryOnError(new IOException("Audio file not cached"));
                 return;
             }
