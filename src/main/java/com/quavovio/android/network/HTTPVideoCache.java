@@ -115,6 +115,7 @@ public class HTTPVideoCache {
                 Logger.d("HTTPVideoCache", "Temporary downloaded file " + file.getAbsolutePath());
                 if (!file.renameTo(cachedFile)) {
                     cacheHandler.onFailure(null, "Can't rename downloaded file");
+                    return;
                 }
                 cacheHandler.onSuccess(cachedFile);
             }
