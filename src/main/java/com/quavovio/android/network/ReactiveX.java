@@ -1226,25 +1226,28 @@ public abstract class ReactiveX {
             // The length is cast to int. A file of 2 GiB or more wraps to a wrong or negative
             // size, and a negative size makes the allocation throw.
             byte[] fileData = new byte[(int) file.length()];
-            DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
-            // readFully needs exactly fileData.length bytes. If the file has shrunk since length()
-            // was read, it throws EOFException.
-            dis.readFully(fileData);
+            try (DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(file)))) {
+                // readFully needs exactly fileData.length bytes. If the file has shrunk since length()
+                // was read, it throws EOFException.
+                dis.readFully(fileData);
+            }
             emitter.onNext(fileData);
             emitter.onComplete();
         });
     }
 
-    // The array is sized from is.available() at subscription time. That figure is only an
-    // estimate, so only that many bytes are read. readFully throws EOFException if the stream ends
-    // first.
+    // The stream is read at subscription time until it ends, and all of its bytes are emitted.
     public static Observable<byte[]> getFileData(InputStream is) {
         return Observable.create(emitter -> {
-            byte[] fileData = new byte[is.available()];
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             // The caller's stream is read through a new buffer that may pull bytes ahead. Do not
             // keep reading the same stream after this Observable.
             DataInputStream dis = new DataInputStream(new BufferedInputStream(is));
-            dis.readFully(fileData);
+            int b;
+            while ((b = dis.read()) != -1) {
+                out.write(b);
+            }
+            byte[] fileData = out.toByteArray();
             emitter.onNext(fileData);
             emitter.onComplete();
         });
