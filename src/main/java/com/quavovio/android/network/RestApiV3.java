@@ -269,6 +269,6 @@ public class RestApiV3 {
     public void updateUser() {
         Settings.UserPreferences user = Settings.getInstance().getCurrentUser();
         token = user == null ? "" : user.getToken();
-        Logger.d(TAG, String.format("Token updated: %s", token));
+        Logger.d(TAG, String.format("Token updated: %s", token.isEmpty() ? "none" : "set"));
     }
 }
