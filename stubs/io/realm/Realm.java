@@ -79,6 +79,12 @@ public class Realm {
         }
     }
 
+    /**
+     * An instance holds nothing of its own here, so closing it frees nothing.
+     */
+    public void close() {
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(clazz);
     }

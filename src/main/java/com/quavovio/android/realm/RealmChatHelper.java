@@ -34,6 +34,7 @@ public class RealmChatHelper {
         ChatMessageRealm messageRealm = new ChatMessageRealm(message);
         realm.insertOrUpdate(messageRealm);
         realm.commitTransaction();
+        realm.close();
         return messageRealm;
     }
 
@@ -44,6 +45,7 @@ public class RealmChatHelper {
         Realm realm = Realm.getDefaultInstance();
         ChatMessageRealm messageRealm = new ChatMessageRealm(message);
         realm.executeTransaction(r -> realm.insertOrUpdate(messageRealm));
+        realm.close();
         return messageRealm;
     }
 
@@ -60,6 +62,7 @@ public class RealmChatHelper {
         }
 
         realm.commitTransaction();
+        realm.close();
 
         return true;
     }
@@ -109,6 +112,7 @@ public class RealmChatHelper {
         realm.beginTransaction();
         result.deleteAllFromRealm();
         realm.commitTransaction();
+        realm.close();
 
         return true;
     }
@@ -119,6 +123,7 @@ public class RealmChatHelper {
                 .equalTo("chatID", chatID)
                 .findAll();
         realm.executeTransaction(r -> result.deleteAllFromRealm());
+        realm.close();
 
         return true;
     }
@@ -132,6 +137,7 @@ public class RealmChatHelper {
                 .equalTo("id", message.getId())
                 .findAll();
         realm.executeTransaction(r -> result.deleteAllFromRealm());
+        realm.close();
     }
 
 }
