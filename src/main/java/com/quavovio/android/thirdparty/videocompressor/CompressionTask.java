@@ -100,8 +100,8 @@ public class CompressionTask extends AsyncTask<Void, Void, Boolean> {
         if(showProgress) {
             progressDialog.dismiss();
         }
-        // The source is deleted whether or not compression succeeded.
-        if(deleteSourceFile){
+        // The source is deleted only when compression succeeded.
+        if(deleteSourceFile && compressed != null && compressed){
             File localFile = new File(options.sourcePath);
             localFile.delete();
         }
