@@ -81,6 +81,11 @@ public class CommonUtils {
         }
         int exp = (int) (Math.log(number) / Math.log(1000));
         DecimalFormat format = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
-        return format.format(number / Math.pow(1000, exp)) + "KMG".charAt(exp - 1);
+        double value = number / Math.pow(1000, exp);
+        if (Double.parseDouble(format.format(value)) >= 1000) {
+            exp++;
+            value = number / Math.pow(1000, exp);
+        }
+        return format.format(value) + "KMG".charAt(exp - 1);
     }
 }
