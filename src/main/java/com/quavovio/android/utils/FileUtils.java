@@ -204,9 +204,13 @@ public class FileUtils {
     @SneakyThrows
     public static long getAudioDuration(File file) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(file.getPath());
-        String metaData = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        mmr.release();
+        String metaData;
+        try {
+            mmr.setDataSource(file.getPath());
+            metaData = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } finally {
+            mmr.release();
+        }
         return Integer.valueOf(metaData);
     }
 }
