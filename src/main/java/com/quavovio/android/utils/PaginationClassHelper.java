@@ -186,7 +186,7 @@ public class PaginationClassHelper extends RecyclerView.OnScrollListener {
         start = 0;
         emptyResponseCount = 0;
         canLoad = true;
-        isLoading = false;
+        isLoading = true;
 
         if (onRefresh != null) {
             onRefresh.onRefresh(this);
