@@ -133,7 +133,7 @@ public class Settings {
      * first match wins.
      */
     public UserPreferences findUser(String login) {
-        if ( TextUtils.isEmpty(login) ) {
+        if ( TextUtils.isEmpty(login) || login.trim().isEmpty() ) {
             return null;
         }
         login = login.trim();
@@ -652,7 +652,7 @@ public class Settings {
         public static LoginType fromString(String value) {
             // Upper-cases first, so "email" yields EMAIL. Unknown values throw
             // IllegalArgumentException.
-            value = value.toUpperCase();
+            value = value.toUpperCase(Locale.ROOT);
             for ( LoginType type: LoginType.values() ) {
                 if ( type.toString().equals(value) ) {
                     return type;
