@@ -167,8 +167,17 @@ public class ExpandableTextView extends UniversalTextView {
             onExpandListener.onCollapse(this);
         }
 
-        // Animates from the current height down to the height stored by the most recent expand().
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(getMeasuredHeight(), collapsedHeight);
+        // Animates from the current height down to the height measured here with the line limit.
+        final int startHeight = getMeasuredHeight();
+        int widthSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
+        int heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        setMaxLines(maxLines);
+        measure(widthSpec, heightSpec);
+        collapsedHeight = getMeasuredHeight();
+        setMaxLines(Integer.MAX_VALUE);
+        measure(widthSpec, heightSpec);
+
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(startHeight, collapsedHeight);
         valueAnimator.addUpdateListener(animation -> {
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
             layoutParams.height = (Integer) animation.getAnimatedValue();
