@@ -40,7 +40,7 @@ public class ExtendedVideoView extends VideoView implements MediaPlayer.OnPrepar
     public String getVideoHeight() {
         mVideoWidth= mediaPlayer.getVideoHeight();
         mVideoHeight= mediaPlayer.getVideoWidth();
-        setVideoSize(720, 720);
+        setVideoSize(mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
         return mediaPlayer.getVideoHeight() + "**"+mediaPlayer.getVideoWidth();
     }
 
@@ -119,7 +119,9 @@ public class ExtendedVideoView extends VideoView implements MediaPlayer.OnPrepar
         // - ln50/ln100 ≈ 0.15.
         float volume = 100f - value;
         volume =  (float) (1 - ((volume > 0 ? Math.log(volume) : 0) / Math.log(100)));
-        mediaPlayer.setVolume(volume, volume);
+        if (mediaPlayer != null) {
+            mediaPlayer.setVolume(volume, volume);
+        }
     }
 
 
