@@ -24,6 +24,7 @@ public class TappableFrameLayout extends RelativeLayout {
         void onDoubleClick(View view);
     }
     private boolean oneClick = false;
+    private int clickId = 0;
     private FrameClickEvent onFrameClickEvent;
     private FrameDoubleClickEvent onFrameDoubleClickEvent;
 
@@ -72,10 +73,14 @@ public class TappableFrameLayout extends RelativeLayout {
                 return;
             }
             oneClick = true;
+            final int id = ++clickId;
 
             // The Handler is bound to the looper of the thread handling the click, so the check
             // runs on that same thread.
             new Handler().postDelayed(() -> {
+                if (id != clickId) {
+                    return;
+                }
                 if (oneClick) {
                     if (onFrameClickEvent != null) {
                         onFrameClickEvent.onClick(view);
