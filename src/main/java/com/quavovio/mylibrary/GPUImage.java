@@ -19,11 +19,13 @@ import android.opengl.GLUtils;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -83,7 +85,7 @@ public class GPUImage {
     }
 
     public void requestRender() {
-        if (mGlSurfaceView != null) {
+        if (mGlSurfaceView != null && mSupportsGL) {
             mGlSurfaceView.requestRender();
         }
         if (mGlTextureView != null) {
@@ -104,9 +106,9 @@ public class GPUImage {
     }
 
     public void setImage(Uri uri) {
-        try {
-            setImage(BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri)));
-        } catch (FileNotFoundException e) {
+        try (InputStream in = mContext.getContentResolver().openInputStream(uri)) {
+            setImage(BitmapFactory.decodeStream(in));
+        } catch (IOException e) {
             throw new RuntimeException(e);
         }
     }
@@ -185,6 +187,10 @@ public class GPUImage {
      */
     public void saveToPictures(String folderName, String fileName, OnPictureSavedListener listener) {
         Bitmap bitmap = getBitmapWithFilterApplied();
+        if (bitmap == null) {
+            Log.e("GPUImage", "No picture to save");
+            return;
+        }
         new Thread(() -> {
             File path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folderName);
             File file = new File(path, fileName);
@@ -192,7 +198,8 @@ public class GPUImage {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             } catch (IOException e) {
-                throw new RuntimeException(e);
+                Log.e("GPUImage", "Saving the picture failed", e);
+                return;
             }
             Handler handler = new Handler(Looper.getMainLooper());
             MediaScannerConnection.scanFile(mContext, new String[] {file.toString()}, null, (p, uri) -> {
