@@ -60,9 +60,13 @@ public class GPUImageFilter {
 
     public void onInit() {
         mGLProgId = GLES20.glCreateProgram();
-        GLES20.glAttachShader(mGLProgId, loadShader(GLES20.GL_VERTEX_SHADER, mVertexShader));
-        GLES20.glAttachShader(mGLProgId, loadShader(GLES20.GL_FRAGMENT_SHADER, mFragmentShader));
+        int vertexShaderId = loadShader(GLES20.GL_VERTEX_SHADER, mVertexShader);
+        int fragmentShaderId = loadShader(GLES20.GL_FRAGMENT_SHADER, mFragmentShader);
+        GLES20.glAttachShader(mGLProgId, vertexShaderId);
+        GLES20.glAttachShader(mGLProgId, fragmentShaderId);
         GLES20.glLinkProgram(mGLProgId);
+        GLES20.glDeleteShader(vertexShaderId);
+        GLES20.glDeleteShader(fragmentShaderId);
         mGLAttribPosition = GLES20.glGetAttribLocation(mGLProgId, "position");
         mGLUniformTexture = GLES20.glGetUniformLocation(mGLProgId, "inputImageTexture");
         mGLAttribTextureCoordinate = GLES20.glGetAttribLocation(mGLProgId, "inputTextureCoordinate");
