@@ -301,7 +301,7 @@ public class MainFeedFragment extends CompatFragment
                     .setParamPostID(postID)
                     .setParamResourceID(binaryResourceID)
                     .setParamScreenshotID(
-                        firstContent.getContentType() == PostContentType.VIDEO
+                        firstContent.getContentType() == PostContentType.VIDEO && firstContent.getPostScreenshot() != null
                             ? firstContent.getPostScreenshot().getContentResourceID()
                             : null)
                     .show();

@@ -536,7 +536,8 @@ public class UserProfileFragment extends CompatFragment
                         .setParamContentType(currentPostContent.getContentType())
                         .setParamResourceID(currentResourceID)
                         .setParamPostID(currentPostID)
-                        .setParamScreenshotID(currentPostContent.getContentType() == PostContentType.VIDEO ?
+                        .setParamScreenshotID(currentPostContent.getContentType() == PostContentType.VIDEO
+                                && currentPostContent.getPostScreenshot() != null ?
                                 currentPostContent.getPostScreenshot().getContentResourceID() : null)
                         .show();
                 break;

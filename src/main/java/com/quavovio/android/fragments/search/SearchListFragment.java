@@ -308,7 +308,7 @@ public class SearchListFragment extends CompatFragment implements PostListClickL
                         .setParamContentType(firstContent.getContentType())
                         .setParamPostID(postID)
                         .setParamResourceID(resourceID)
-                        .setParamScreenshotID((firstContent.getContentType() == PostContentType.VIDEO) ? firstContent.getPostScreenshot().getContentResourceID() : null)
+                        .setParamScreenshotID((firstContent.getContentType() == PostContentType.VIDEO && firstContent.getPostScreenshot() != null) ? firstContent.getPostScreenshot().getContentResourceID() : null)
                         .show();
 
             }
