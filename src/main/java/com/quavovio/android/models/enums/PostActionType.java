@@ -1,5 +1,7 @@
 package com.quavovio.android.models.enums;
 
+import java.util.Locale;
+
 public enum PostActionType {
 
     LIKE, CHECK;
@@ -14,7 +16,7 @@ public enum PostActionType {
             throw new IllegalArgumentException("Empty action type");
         }
 
-        typeString = typeString.toUpperCase();
+        typeString = typeString.toUpperCase(Locale.ROOT);
 
         for (PostActionType type : values()) {
             if (type.toString().equals(typeString)) {

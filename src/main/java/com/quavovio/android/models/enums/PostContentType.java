@@ -1,6 +1,7 @@
 package com.quavovio.android.models.enums;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * Types of post content
@@ -28,7 +29,7 @@ public enum PostContentType implements Serializable {
             throw new IllegalArgumentException("Empty content type");
         }
 
-        typeString = typeString.toUpperCase();
+        typeString = typeString.toUpperCase(Locale.ROOT);
 
         for (PostContentType type : values()) {
             if (type.toString().equals(typeString)) {

@@ -1,6 +1,7 @@
 package com.quavovio.android.models.enums;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * Possible publication statuses
@@ -37,7 +38,7 @@ public enum PostQueueStatus implements Serializable {
             throw new IllegalArgumentException("Empty content type");
         }
 
-        typeString = typeString.toUpperCase();
+        typeString = typeString.toUpperCase(Locale.ROOT);
 
         for (PostQueueStatus type : values()) {
             if (type.toString().equals(typeString)) {

@@ -1,5 +1,7 @@
 package com.quavovio.android.models.enums;
 
+import java.util.Locale;
+
 public enum UserStatus {
 
     DEFAULT, VERIFIED, VIP, ADMIN;
@@ -15,7 +17,7 @@ public enum UserStatus {
             throw new IllegalArgumentException("Empty content type");
         }
 
-        statusString = statusString.toUpperCase();
+        statusString = statusString.toUpperCase(Locale.ROOT);
 
         for (UserStatus type : values()) {
             if (type.toString().equals(statusString)) {
