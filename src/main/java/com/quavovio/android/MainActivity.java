@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
             Logger.d(TAG, "Current lang " + currentUser.getLang() + ", " + Locale.US);
             LocaleUtils.setLanguage(getApplicationContext(), currentUser.getLang().getSystemLocale());
 
-            Logger.d(TAG, String.format("Current user token: %s", prefsUserToken));
+            Logger.d(TAG, String.format("Current user token: %s", prefsUserToken.isEmpty() ? "none" : "set"));
             Logger.d("mainActivity", currentUser.getFirebaseToken());
         } else {
             startActivity(new Intent(this, SignInActivity.class));
