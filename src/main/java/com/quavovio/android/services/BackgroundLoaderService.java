@@ -454,10 +454,14 @@ public class BackgroundLoaderService extends IntentService {
                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                             // Uses the path of the source Uri, so this expects a file Uri such as
                             // the one set after compression.
-                            mediaMetadataRetriever.setDataSource(model.getSourceFile().getPath());
-                            String sVideoWidth  = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                            String sVideoHeight  = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                            mediaMetadataRetriever.release();
+                            String sVideoWidth, sVideoHeight;
+                            try {
+                                mediaMetadataRetriever.setDataSource(model.getSourceFile().getPath());
+                                sVideoWidth  = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                                sVideoHeight  = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                            } finally {
+                                mediaMetadataRetriever.release();
+                            }
 
                             // Missing metadata gives null, and Integer.valueOf then throws
                             // NumberFormatException, which fails the step.
