@@ -363,6 +363,13 @@ public class ChatTest extends AppTest {
         touchSend(MotionEvent.ACTION_UP, 1800, 250);
         assertNull(ShadowToast.getLatestToast());
         assertEquals(1, ReactiveX.getMessageList(chat, 0, 50).blockingFirst().size());
+
+        // with text typed, the same hold sends the text and records nothing
+        type("chat_message_input", "hello bob");
+        touchSend(MotionEvent.ACTION_MOVE, 300, 5);
+        touchSend(MotionEvent.ACTION_UP, 600, 5);
+        assertNull(ShadowToast.getLatestToast());
+        assertTrue(Stream.of(messages(chat, 2)).anyMatch(m -> "hello bob".equals(m.getMessageDescription())));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -116,7 +118,7 @@ public class NotificationsTest extends AppTest {
         ReactiveX.saveSetting(settings).blockingFirst();
         Settings.UserPreferences anna = signedIn("anna");
         assertEquals("REQUEST", ReactiveX.followUser(bob.getUserID()).blockingFirst());
-        signedIn("carl");
+        Settings.UserPreferences carl = signedIn("carl");
         assertEquals("REQUEST", ReactiveX.followUser(bob.getUserID()).blockingFirst());
         as(bob);
         launch();
@@ -132,6 +134,16 @@ public class NotificationsTest extends AppTest {
         assertTrue(ReactiveX.getFollowingRequest(0, 10).blockingFirst().isEmpty());
         assertEquals(anna.getUserID(), ReactiveX.getUserFollowers(bob.getUserID(), 0, 10).blockingFirst().get(0).getUserID());
         assertEquals(1, ReactiveX.getUserFollowers(bob.getUserID(), 0, 10).blockingFirst().size());
+
+        // a request sent meanwhile shows once the list is pulled down
+        as(carl);
+        assertEquals("REQUEST", ReactiveX.followUser(bob.getUserID()).blockingFirst());
+        as(bob);
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(view("requests_swipe_refresh"))).onRefresh();
+        settle();
+        assertTrue(texts().toString(), texts().contains("carl"));
     }
 
     @Test

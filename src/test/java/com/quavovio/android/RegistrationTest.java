@@ -99,6 +99,7 @@ public class RegistrationTest extends AppTest {
         click("check");
         click("next_button");
         assertTrue(await(RegistrationPhoneConfirmActivity.class) instanceof RegistrationPhoneConfirmActivity);
+        assertEquals("79001112233", top().getIntent().getStringExtra(RegistrationPhoneConfirmActivity.INTENT_EXTRA_PHONE));
         String sms = StandInServer.lastMessageTo("79001112233");
         type("confirmation_code", sms.replaceAll("\\D", ""));
         click("next_button");
