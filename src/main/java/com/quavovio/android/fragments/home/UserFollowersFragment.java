@@ -44,7 +44,6 @@ public class UserFollowersFragment extends CompatFragment implements
     private PaginationClassHelper paginationHelper;
 
     private String bundledUserID = null;
-    private boolean pageLoadPending = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -71,12 +70,10 @@ public class UserFollowersFragment extends CompatFragment implements
                 })
                 .setOnComplete((helper, hasMore, isEmpty) -> uiSwipeRefresh.setRefreshing(false))
                 .setOnLoadListener((helper, page, pageSize) -> {
-                    pageLoadPending = true;
                     compositeDisposable.add(ReactiveX.getUserFollowers(bundledUserID, page, pageSize)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(items -> {
-                                pageLoadPending = false;
                                 // Old rows are cleared only when page 0 actually arrives, so the
                                 // previous list stays visible until new data replaces it.
                                 if(page == 0) {
@@ -89,7 +86,6 @@ public class UserFollowersFragment extends CompatFragment implements
                                 followersListAdapter.addItems(items);
 
                             }, e -> {
-                                pageLoadPending = false;
                                 // A failed request still completes the load, with zero items, so
                                 // the helper is not left waiting on this page.
                                 helper.loadComplete(0);
@@ -127,7 +123,7 @@ public class UserFollowersFragment extends CompatFragment implements
 
         // Reloads when nothing is shown, e.g. on first display, or when onPause cancelled a page
         // before it arrived.
-        if (followersListAdapter.isEmpty() || pageLoadPending) {
+        if (followersListAdapter.isEmpty() || paginationHelper.isLoading()) {
             paginationHelper.refresh();
         }
     }

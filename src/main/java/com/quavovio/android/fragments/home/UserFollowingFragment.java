@@ -43,7 +43,6 @@ public class UserFollowingFragment extends CompatFragment implements
     private PaginationClassHelper paginationHelper;
 
     private String bundledUserID = null;
-    private boolean pageInFlight = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -70,12 +69,10 @@ public class UserFollowingFragment extends CompatFragment implements
                 })
                 .setOnComplete((helper, hasMore, isEmpty) -> uiSwipeRefresh.setRefreshing(false))
                 .setOnLoadListener((helper, page, pageSize) -> {
-                    pageInFlight = true;
                     compositeDisposable.add(ReactiveX.getUserFollowing(bundledUserID, page, pageSize)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(items -> {
-                                pageInFlight = false;
                                 // Existing rows are dropped only once page 0 arrives, keeping the
                                 // old list on screen during a refresh.
                                 if(page == 0) {
@@ -86,7 +83,6 @@ public class UserFollowingFragment extends CompatFragment implements
                                 followingListAdapter.addItems(items);
 
                             }, e -> {
-                                pageInFlight = false;
                                 // On error the load is still completed, with zero items, so the
                                 // helper does not keep waiting for this page.
                                 helper.loadComplete(0);
@@ -125,8 +121,7 @@ public class UserFollowingFragment extends CompatFragment implements
 
         // Loads again only if the list is empty, e.g. first display, or if a page or refresh was
         // cancelled by onPause.
-        if (followingListAdapter.isEmpty() || pageInFlight) {
-            pageInFlight = false;
+        if (followingListAdapter.isEmpty() || paginationHelper.isLoading()) {
             paginationHelper.refresh();
         }
     }
