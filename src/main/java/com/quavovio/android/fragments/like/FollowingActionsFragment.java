@@ -52,8 +52,6 @@ public class FollowingActionsFragment extends CompatFragment implements SwipeRef
      */
     private Disposable postRequest = null;
 
-    private boolean pageCancelled = false;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -121,8 +119,7 @@ public class FollowingActionsFragment extends CompatFragment implements SwipeRef
         super.onResume();
 
         // Loads when nothing is held or a page load was cut off by onPause; otherwise revisiting the tab keeps loaded pages.
-        if (likedPosts.isEmpty() || pageCancelled) {
-            pageCancelled = false;
+        if (likedPosts.isEmpty() || paginationHelper.isLoading()) {
             paginationHelper.refresh();
         }
     }
@@ -131,7 +128,6 @@ public class FollowingActionsFragment extends CompatFragment implements SwipeRef
     public void onPause() {
         Logger.d(TAG, "onPause");
         super.onPause();
-        pageCancelled = postRequest != null && !postRequest.isDisposed();
         cancelPostsRequest();
     }
 
