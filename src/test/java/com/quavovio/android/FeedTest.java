@@ -2,6 +2,7 @@ package com.quavovio.android;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
@@ -51,6 +52,8 @@ import com.quavovio.android.network.RestWrapper;
 import com.quavovio.android.network.amazon.AmazonCDN;
 import com.quavovio.android.utils.Settings;
 import com.quavovio.android.utils.Settings.UserPreferences;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -534,6 +537,13 @@ public class FeedTest extends AppTest {
         ChatNotificationBroadcast.getInstance().set(0);
         waitFor(() -> view("menu_chat_notification_frame").getVisibility() == View.GONE
                 && view("feed_chat_notification_frame").getVisibility() == View.GONE);
+        // paused and resumed, as under another screen, the feed's badge still counts
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(top());
+        instrumentation.callActivityOnResume(top());
+        settle();
+        ChatNotificationBroadcast.getInstance().set(5);
+        waitFor(() -> "5".equals(((TextView) view("feed_chat_notification")).getText().toString()));
     }
 
     @Test

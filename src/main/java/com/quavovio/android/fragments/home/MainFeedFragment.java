@@ -183,8 +183,9 @@ public class MainFeedFragment extends CompatFragment
         super.onDestroyView();
 
         // Detaches the adapter from the list being destroyed. The adapter itself and its items are
-        // kept for the next view.
+        // kept for the next view. The badge subscription made with this view ends with it.
         contentFeedAdapter.deattachView();
+        if (chatsObserver != null && !chatsObserver.isDisposed()) chatsObserver.dispose();
     }
 
     @Override public void onRefresh() {
@@ -194,12 +195,11 @@ public class MainFeedFragment extends CompatFragment
     @Override public void onPause() {
         super.onPause();
 
-        // Disposes both the feed request and the badge subscription, and passes true to the
-        // adapter's playback resolver.
+        // Disposes the feed request and passes true to the adapter's playback resolver. The badge
+        // keeps its subscription, which onCreateView alone makes.
         cancelFeedRequest();
 
         if (contentFeedAdapter != null) contentFeedAdapter.playbackResolver(true);
-        if (chatsObserver != null && !chatsObserver.isDisposed()) chatsObserver.dispose();
     }
 
     private void cancelFeedRequest() {
