@@ -19,12 +19,14 @@ import com.quavovio.android.fragments.profile.SettingsListFragment;
 import com.quavovio.android.fragments.profile.SettingsNetworkFragment;
 import com.quavovio.android.fragments.profile.SettingsPublishFragment;
 import com.quavovio.android.models.ProfileItem;
+import com.quavovio.android.models.SettingsItem;
 import com.quavovio.android.models.enums.LoginActionType;
 import com.quavovio.android.models.enums.NotificationSettingStatus;
 import com.quavovio.android.models.enums.SettingsLocale;
 import com.quavovio.android.network.ReactiveX;
 import com.quavovio.android.utils.Settings;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -177,6 +179,10 @@ public class SettingsTest extends AppTest {
         assertEquals(other, anna.getLang());
         assertEquals(other.getSystemLocale(), Locale.getDefault().getLanguage());
         assertEquals(other.getSystemLocale(), app().getResources().getConfiguration().locale.getLanguage());
+        // settings from the server with a locale that names no constant exactly still parse
+        SettingsItem item = new SettingsItem();
+        assertTrue(item.parseSettings(new JSONObject("{\"locale\":\"en\"}")));
+        assertEquals(SettingsLocale.ru_RU, item.getLocale());
     }
 
     @Test

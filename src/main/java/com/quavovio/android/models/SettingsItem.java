@@ -112,10 +112,8 @@ public class SettingsItem implements Serializable {
             return false;
         }
 
-        // The value must be the exact name of a SettingsLocale constant. Enum.valueOf throws
-        // IllegalArgumentException otherwise, and since locale is assigned first, nothing has
-        // changed by then.
-        locale = SettingsLocale.valueOf(jsonSettings.optString("locale", ""));
+        // A missing locale, or one that names no SettingsLocale constant exactly, becomes ru_RU.
+        locale = SettingsLocale.fromString(jsonSettings.optString("locale", ""));
         isClosedAccount = jsonSettings.optBoolean("closedProfile");
         // A missing or JSON null key falls back to ON instead of going through fromString.
         likeNotification = jsonSettings.isNull("likeNotification") ? NotificationSettingStatus.ON :
