@@ -32,11 +32,11 @@ public class NestedSquaredFrameLayout extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         Logger.d(TAG, String.format("Before: widthMeasureSpec: %d, heightMeasureSpec: %d", widthMeasureSpec, heightMeasureSpec));
-        // The comparison is on the whole packed spec, mode bits included, not only the size.
-        // Whichever spec is smaller is passed for both dimensions, so the frame measures square.
-        if (widthMeasureSpec < heightMeasureSpec) {
+        // The sizes are compared, without the mode bits. The spec with the smaller size is passed
+        // for both dimensions, so the frame measures square.
+        if (MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec)) {
             heightMeasureSpec = widthMeasureSpec;
-        } else if (heightMeasureSpec < widthMeasureSpec) {
+        } else if (MeasureSpec.getSize(heightMeasureSpec) < MeasureSpec.getSize(widthMeasureSpec)) {
             widthMeasureSpec = heightMeasureSpec;
         }
 
@@ -51,7 +51,7 @@ public class NestedSquaredFrameLayout extends FrameLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         Logger.d(TAG, "onSizeChanged() called with: w = [" + w + "], h = [" + h + "], oldw = [" + oldw + "], oldh = [" + oldh + "]");
 
-        // The raw pixel sizes are passed as measure specs, carrying no mode bits of their own.
-        measure(w, h);
+        // The new size is passed as exact measure specs, so the measured size stays the laid-out one.
+        measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
     }
 }
