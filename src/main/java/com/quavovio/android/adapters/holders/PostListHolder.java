@@ -557,10 +557,11 @@ public class PostListHolder extends HolderWrapper<PostItem> implements
 
     /**
      * Extra values are passed through to the listener unchanged; an absent listener drops the
-     * click.
+     * click. The position is the row's adapter position at the time of the click.
      */
     private void performClick(PostListClickType type, Object... extra) {
         if (clickListener.get() != null) {
+            mPosition = getAdapterPosition();
             clickListener.get().onListItemClick(mPostItem, mPosition, type, extra);
         }
     }
