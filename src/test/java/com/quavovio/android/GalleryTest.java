@@ -177,6 +177,10 @@ public class GalleryTest extends AppTest {
         ((SeekBar) view("edit_image_params_seekbar")).setProgress(150);
         click("edit_image_params_confirm");
         click("edit_image_rotate_mirror_horizontally");
+        // a touch of the rotation slider keeps the mirror
+        click("edit_image_rotation_option");
+        ((SeekBar) view("edit_images_rotate_seekbar")).setProgress(101);
+        click("edit_image_rotate_confirm");
         view("navigation_next_button").performClick();
         assertTrue(awaitNext() instanceof UploadPhotoActivity);
         Bitmap out = BitmapFactory.decodeFile(top().getIntent().getStringExtra("PATH"));

@@ -108,6 +108,8 @@ public class ImageEditActivity extends AppCompatActivity {
                     "}");
     private GPUImageFilter currentFilter = null;
     private Bitmap temporaryImage;
+    // What the rotation slider turns: temporaryImage with the unconfirmed mirrors and quarter-turns.
+    private Bitmap rotationBase;
     /**
      * Also read by the touch listener, where 0 means the unfiltered entry is selected.
      */
@@ -204,6 +206,7 @@ public class ImageEditActivity extends AppCompatActivity {
         // The preview starts from the decoded image with the current static adjustments applied.
         // The filter thumbnails get the unadjusted bitmap.
         temporaryImage = BitmapUtils.changeBitmapContrastBrightness(b, contrast, brightness, temperature);
+        rotationBase = temporaryImage;
         filtersAdapter.setImage(b);
         uiImageEffectPreviewUnderlay.setImage(temporaryImage);
         uiImageEffectPreviewUnderlay.requestRender();
@@ -227,6 +230,7 @@ public class ImageEditActivity extends AppCompatActivity {
     private void discardChanges() {
         // Restores the preview from the last confirmed base image.
         uiImageEffectPreview.setImage(temporaryImage);
+        rotationBase = temporaryImage;
         // Both confirming and discarding return to the edit options, not to the filter view.
         currentEditAction = EditAction.EDIT;
         displayOptions();
@@ -235,6 +239,7 @@ public class ImageEditActivity extends AppCompatActivity {
     private void confirmChanges() {
         // The preview's current image becomes the base for later adjustments.
         temporaryImage = uiImageEffectPreview.getImage();
+        rotationBase = temporaryImage;
         currentEditAction = EditAction.EDIT;
         displayOptions();
     }
@@ -306,7 +311,7 @@ public class ImageEditActivity extends AppCompatActivity {
                     // The label shows -100..100, while the value passed to rotateImage is a tenth
                     // of it, -10..10. For example, progress 150 gives 5.
                     progr /= 10f;
-                    uiImageEffectPreview.setImage(BitmapUtils.rotateImage(temporaryImage, progr));
+                    uiImageEffectPreview.setImage(BitmapUtils.rotateImage(rotationBase, progr));
                     break;
                 }
                 case COLOR: {
@@ -500,8 +505,9 @@ public class ImageEditActivity extends AppCompatActivity {
     void onVerticalMirrorImage() {
         Bitmap image = uiImageEffectPreview.getImage();
         // Mirroring and rotating work on the preview's current image, including unconfirmed
-        // changes, and leave temporaryImage untouched.
+        // changes, and leave temporaryImage untouched. The rotation slider's base turns with them.
         uiImageEffectPreview.setImage(BitmapUtils.flip(image, 0));
+        rotationBase = BitmapUtils.flip(rotationBase, 0);
         uiImageEffectPreview.requestRender();
     }
 
@@ -513,6 +519,7 @@ public class ImageEditActivity extends AppCompatActivity {
         // turned image.
         uiImageEffectPreview.setImage(b);
         uiImageEffectPreviewUnderlay.setImage(b);
+        rotationBase = BitmapUtils.flip(rotationBase, 2);
         uiImageEffectPreview.requestRender();
     }
 
@@ -520,6 +527,7 @@ public class ImageEditActivity extends AppCompatActivity {
     void onHorizontalMirrorImage() {
         Bitmap image = uiImageEffectPreview.getImage();
         uiImageEffectPreview.setImage(BitmapUtils.flip(image, 1));
+        rotationBase = BitmapUtils.flip(rotationBase, 1);
         uiImageEffectPreview.requestRender();
     }
 
