@@ -224,6 +224,7 @@ public class GPUImage {
         private GPUImageFilter mFilter;
         private ScaleType mScaleType = ScaleType.CENTER_CROP;
         private int mTextureId = -1;
+        private Bitmap mBitmap;
         private int mOutputWidth;
         private int mOutputHeight;
         private int mImageWidth;
@@ -239,6 +240,9 @@ public class GPUImage {
             GLES20.glClearColor(0f, 0f, 0f, 1f);
             GLES20.glDisable(GLES20.GL_DEPTH_TEST);
             mFilter.init();
+            // A new context holds none of the old one's textures, so the picture is uploaded again.
+            mTextureId = -1;
+            setImage(mBitmap);
         }
 
         @Override
@@ -278,6 +282,7 @@ public class GPUImage {
         }
 
         void setImage(Bitmap bitmap) {
+            mBitmap = bitmap;
             runOnDraw(() -> {
                 if (bitmap == null) {
                     return;
@@ -300,6 +305,7 @@ public class GPUImage {
         }
 
         void deleteImage() {
+            mBitmap = null;
             runOnDraw(() -> {
                 GLES20.glDeleteTextures(1, new int[] {mTextureId}, 0);
                 mTextureId = -1;
