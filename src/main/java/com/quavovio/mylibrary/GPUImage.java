@@ -240,9 +240,12 @@ public class GPUImage {
             GLES20.glClearColor(0f, 0f, 0f, 1f);
             GLES20.glDisable(GLES20.GL_DEPTH_TEST);
             mFilter.init();
-            // A new context holds none of the old one's textures, so the picture is uploaded again.
-            mTextureId = -1;
-            setImage(mBitmap);
+            // A new context holds none of the old one's textures, so a picture uploaded to an
+            // earlier one is uploaded again. On the first context a set picture is still queued.
+            if (mTextureId != -1) {
+                mTextureId = -1;
+                setImage(mBitmap);
+            }
         }
 
         @Override
